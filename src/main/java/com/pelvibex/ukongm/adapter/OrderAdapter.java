@@ -1,0 +1,99 @@
+package com.pelvibex.ukongm.adapter;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.StrikethroughSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.pelvibex.ukongm.R;
+import com.pelvibex.ukongm.bean.OrderBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderAdapter extends BaseAdapter {
+	private Context mContext;
+	private List<OrderBean> list = new ArrayList<OrderBean>();
+	/**
+	 * Holds the month of the row bound just before, across getView calls. The header therefore
+	 * depends on binding order, not on the list neighbour.
+	 */
+	private String month = "0";
+
+	public OrderAdapter(Context mContext, List<OrderBean> list) {
+		super();
+		this.mContext = mContext;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHold hold;
+		if (convertView == null) {
+			hold = new ViewHold();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.order_detail, null);
+			hold.tv_time_title = (TextView) convertView.findViewById(R.id.time_title);
+			hold.tv_yuanjia = (TextView) convertView.findViewById(R.id.yuanjia);
+			hold.tv_time = (TextView) convertView.findViewById(R.id.time);
+			hold.tv_shifu = (TextView) convertView.findViewById(R.id.shifu);
+			hold.tv_payItem = (TextView) convertView.findViewById(R.id.order_payItem);
+			convertView.setTag(hold);
+		} else {
+			hold = (ViewHold) convertView.getTag();
+		}
+		OrderBean orderBean = list.get(position);
+		if (orderBean != null) {
+			// create_time must have the month as its second '-' field. For example, "x-05-y" gives
+			// "05" and the header "2016年05月"; the year in the header is fixed text.
+			String[] split = orderBean.getCreate_time().split("-");
+			if (month.equals(split[1])) {
+				hold.tv_time_title.setVisibility(View.GONE);
+			} else {
+				month = split[1];
+				hold.tv_time_title.setVisibility(View.VISIBLE);
+				hold.tv_time_title.setText("2016年" + month + "月");
+			}
+			String str = "￥"+ orderBean.getOriginal_cost();
+			SpannableString spanString = new SpannableString(str);  
+			StrikethroughSpan span = new StrikethroughSpan();  
+			// The strikethrough covers the whole string, including the ￥ sign.
+			spanString.setSpan(span, 0, str.length(),  
+			                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			hold.tv_yuanjia.setText(spanString);
+			hold.tv_yuanjia.setMovementMethod(LinkMovementMethod.getInstance());  
+			hold.tv_time.setText(orderBean.getCreate_time());
+			hold.tv_shifu.setText("￥" + orderBean.getOrder_cost());
+			hold.tv_payItem.setText(orderBean.getOrder_info());
+		}
+		return convertView;
+	}
+
+	static class ViewHold {
+		TextView tv_time_title;
+		TextView tv_yuanjia;
+		TextView tv_time;
+		TextView tv_shifu;
+		TextView tv_payItem;
+	}
+}

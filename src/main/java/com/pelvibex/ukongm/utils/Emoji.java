@@ -1,0 +1,7 @@
+package com.pelvibex.ukongm.utils;
+
+/**
+ * Declares no members.
+ */
+public class Emoji {
+}
