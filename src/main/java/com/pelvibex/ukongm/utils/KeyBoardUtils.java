@@ -1,0 +1,31 @@
+package com.pelvibex.ukongm.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/** Shows and hides the soft keyboard. */
+public class KeyBoardUtils {
+    public static void openKeybord(EditText editText, Context context) {
+        editText.requestFocus();
+        imm(context).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void closeKeybord(EditText editText, Context context) {
+        imm(context).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    /** Hides the keyboard from whatever view of the activity has the focus. */
+    public static void closeInput(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            imm(activity).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    private static InputMethodManager imm(Context context) {
+        return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+}

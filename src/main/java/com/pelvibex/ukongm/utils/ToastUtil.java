@@ -1,0 +1,18 @@
+package com.pelvibex.ukongm.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void showShortToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShortToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLengthToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,6 @@
+package com.alibaba.mobileim.conversation;
+
+/** Plain stand-in: told when the total unread count changes. */
+public interface IYWConversationUnreadChangeListener {
+    void onUnreadChange();
+}

@@ -1,0 +1,10 @@
+package com.alibaba.mobileim.login;
+
+/** Plain stand-in: the IM connection listener. */
+public interface IYWConnectionListener {
+    void onDisconnect(int code, String info);
+
+    void onReConnecting();
+
+    void onReConnected();
+}
