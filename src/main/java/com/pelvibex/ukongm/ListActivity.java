@@ -92,6 +92,13 @@ public abstract class ListActivity<T> extends BaseActivity implements SwipeRefre
         getData();
     }
 
+    /**
+     * Values stay in map and are sent with every later request, including refreshes.
+     */
+    protected void addParams(String key, String value) {
+        map.put(key, value);
+    }
+
     protected abstract String dataUrl();
 
     protected abstract BaseQuickAdapter getAdapter();

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
 
+import com.pelvibex.ukongm.main.MainFragment;
 import com.pelvibex.ukongm.utils.StatusBarCompat;
 
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         StatusBarCompat.translucentStatus(mActivity);
+        fragments.add(new MainFragment());
+        titles.add(getString(R.string.tab_members));
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

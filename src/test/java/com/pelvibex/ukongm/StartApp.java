@@ -16,17 +16,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /**
- * Starts the app as a user would: the manifest's launcher activity under Robolectric, following
- * the screens it opens, then prints what the last screen shows. Run by the README's start command.
+ * Starts the app as a user would: the stand-in server, then the manifest's launcher activity
+ * under Robolectric, following the screens it opens; prints what the last screen shows. Run by
+ * the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        File log = new File("target/stub-server.log").getAbsoluteFile();
+        StubServer server = StubServer.start(0, "stubs/server/seed.json", log.getPath());
+        System.setProperty("ukongm.server", server.url());
+        System.out.println("== stand-in server at " + server.url() + ", its log (with the SMS codes): " + log);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
@@ -39,6 +47,7 @@ public class StartApp {
         }
         System.out.println("== the screen of " + activity.getClass().getName() + " shows:");
         print(activity.getWindow().getDecorView());
+        server.stop();
     }
 
     private static void print(View view) {

@@ -23,6 +23,16 @@ public class IMBackInfo {
     private String content;
     private String string;
     private String message_id;
+    private String to_member_id;
+    private String from_member_id;
+
+    public void setTo_member_id(String to_member_id) {
+        this.to_member_id = to_member_id;
+    }
+
+    public void setFrom_member_id(String from_member_id) {
+        this.from_member_id = from_member_id;
+    }
 
     public String getTo_chart_id() {
         return to_chart_id;

@@ -20,6 +20,7 @@ import com.pelvibex.ukongm.bean.MessageBean;
 import com.pelvibex.ukongm.bean.Result;
 import com.pelvibex.ukongm.bean.TalkingBean;
 import com.pelvibex.ukongm.main.UserDetailActivity;
+import com.pelvibex.ukongm.ui.ImageActivity;
 import com.pelvibex.ukongm.utils.DataFactory;
 import com.pelvibex.ukongm.utils.DateFormatUtils;
 import com.pelvibex.ukongm.utils.KeyBoardUtils;

@@ -25,4 +25,15 @@ public class ActivityStack {
         }
         activities.clear();
     }
+
+    /** The latest opened activity of that class that is neither finishing nor destroyed, or null. */
+    public Activity findActivityByClass(Class<?> cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.getClass() == cls && !activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvibex.ukongm.R;
+import com.pelvibex.ukongm.dialog.SweetAlertDialog;
 import com.pelvibex.ukongm.wight.MyProgressDialog;
 
 /**
@@ -125,5 +126,55 @@ public class DialogUtil {
         // Falls back to str_scan_hint2 when hint is empty.
         editText.setHint(!StrUtil.isEmpty(hint)?hint:string);//设置提示文字
         builder.show();
+    }
+
+    /** Loading dialog that the back key may (cancelable) or may not close. */
+    public static MyProgressDialog createLoadingDialog(Context context, String msg, boolean cancelable) {
+        MyProgressDialog loadingDialog = new MyProgressDialog(context, msg);
+        loadingDialog.setCancelable(cancelable);
+        return loadingDialog;
+    }
+
+    /** Shows a message with one button; the listener is told of the tap and dismisses the dialog. */
+    public static SweetAlertDialog showNormalDialog(Context context, String title, String msg, String btnText,
+                                                    SweetAlertDialog.OnSweetClickListener listener) {
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
+                .setTitleText(title)
+                .setContentText(msg)
+                .setConfirmButton(btnText, listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Shows a message with a confirm and a cancel button, each with its own listener. */
+    public static SweetAlertDialog showNormalDialog2(Context context, String title, String msg,
+                                                     String confirmText, SweetAlertDialog.OnSweetClickListener confirmListener,
+                                                     String cancelText, SweetAlertDialog.OnSweetClickListener cancelListener) {
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
+                .setTitleText(title)
+                .setContentText(msg)
+                .setConfirmButton(confirmText, confirmListener)
+                .setCancelButton(cancelText, cancelListener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** Like showNormalDialog, drawn as a warning. */
+    public static SweetAlertDialog showWarningDialog(Context context, String title, String msg, String btnText,
+                                                     SweetAlertDialog.OnSweetClickListener listener) {
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                .setTitleText(title)
+                .setContentText(msg)
+                .setConfirmButton(btnText, listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A builder for a titled list of items, for the caller to show. */
+    public static AlertDialog.Builder getListDialogBuilder(Context context, String[] items, String title,
+                                                           DialogInterface.OnClickListener clickListener) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(items, clickListener);
     }
 }

@@ -13,6 +13,8 @@ import java.util.Map;
  * the server knows the caller by them; a File value is sent as a file.
  */
 public class MyHttpUtils {
+    /** The "about us" page. */
+    public static final String URL_ABUOT_US = "https://www.server.example/about.html";
 
     public static void post(String url, MyStringCallBack callBack) {
         post(url, new HashMap<String, Object>(), callBack);

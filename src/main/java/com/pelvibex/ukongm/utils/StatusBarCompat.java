@@ -15,6 +15,10 @@ public class StatusBarCompat {
         compat(activity, ContextCompat.getColor(activity, R.color.white));
     }
 
+    public static void setStatuColor(Activity activity, int color) {
+        compat(activity, color);
+    }
+
     public static void compat(Activity activity, int color) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(color);

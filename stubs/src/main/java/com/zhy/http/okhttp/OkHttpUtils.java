@@ -20,7 +20,7 @@ import okhttp3.Response;
  * okhttp3, with the callbacks on the main thread. This is the one okhttp client of the app; the
  * xUtils replacement uses it too. When the system property {@code ukongm.server} names a base
  * (for example http://127.0.0.1:18080), every request goes to that base, keeping its path and
- * query; otherwise URLs go out as written.
+ * query, with the host it was written for in X-Forwarded-Host; otherwise URLs go out as written.
  */
 public class OkHttpUtils {
     public static final String SERVER_PROPERTY = "ukongm.server";
@@ -44,7 +44,7 @@ public class OkHttpUtils {
             return request;
         }
         HttpUrl url = request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
-        return request.newBuilder().url(url).build();
+        return request.newBuilder().url(url).header("X-Forwarded-Host", request.url().host()).build();
     }
 
     public static synchronized OkHttpUtils getInstance() {

@@ -1,0 +1,11 @@
+package com.pelvibex.ukongm.utils;
+
+import android.content.Context;
+
+/** Converts density-independent sizes to pixels. */
+public class DisplayUtil {
+    public static int dip2px(Context context, float dipValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,18 @@
+// Plain stand-in for the Baidu map SDK, not served by any registry.
+package com.baidu.mapapi.search.geocode;
+
+/** The address to look up, and the city it is in. */
+public class GeoCodeOption {
+    String city;
+    String address;
+
+    public GeoCodeOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public GeoCodeOption address(String address) {
+        this.address = address;
+        return this;
+    }
+}
