@@ -9,6 +9,9 @@ import android.support.v4.view.ViewPager;
 import butterknife.BindView;
 
 import com.pelvibex.ukongm.main.MainFragment;
+import com.pelvibex.ukongm.mainborrowbook.BorrowBookFragment;
+import com.pelvibex.ukongm.mainmessage.MessageFragment;
+import com.pelvibex.ukongm.mainvip.VipFragment;
 import com.pelvibex.ukongm.utils.StatusBarCompat;
 
 import java.util.ArrayList;
@@ -38,6 +41,12 @@ public class MainActivity extends BaseActivity {
         StatusBarCompat.translucentStatus(mActivity);
         fragments.add(new MainFragment());
         titles.add(getString(R.string.tab_members));
+        fragments.add(new BorrowBookFragment());
+        titles.add(getString(R.string.tab_borrow));
+        fragments.add(new MessageFragment());
+        titles.add(getString(R.string.tab_messages));
+        fragments.add(new VipFragment());
+        titles.add(getString(R.string.tab_me));
         vp.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
