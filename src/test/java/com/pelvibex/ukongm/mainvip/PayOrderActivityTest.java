@@ -1,0 +1,42 @@
+package com.pelvibex.ukongm.mainvip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelvibex.ukongm.R;
+
+import org.junit.Test;
+
+public class PayOrderActivityTest extends PayTestBase {
+
+    @Test
+    public void anOrderPaidFromTheBalanceIsPaid() {
+        loginAs("1");
+        PayOrderActivity a = payByBalance(forOrder("2001", "80.00"));
+        assertEquals("¥200.00", ((TextView) a.findViewById(R.id.tv_balance)).getText().toString());
+        PopupWindow pad = typePassword("123456");
+
+        assertFalse(pad.isShowing());
+        assertTrue(a.isFinishing());
+        assertEquals("1", server.find("orders", "order_id", "2001").get("status"));
+        assertEquals("120.00", server.find("members", "memberId", "1").get("u_balance"));
+    }
+
+    @Test
+    public void theDepositPaidFromTheBalanceIsHeld() {
+        loginAs("1");
+        PayOrderActivity a = payByBalance(new Intent(app, PayOrderActivity.class)
+                .putExtra("pay_for_type", PayOrderActivity.PAY_BOOK_MONEY).putExtra("order_cost", "99.00"));
+        typePassword("123456");
+
+        assertTrue(a.isFinishing());
+        assertEquals("1", server.find("members", "memberId", "1").get("deposit_status"));
+        assertEquals("101.00", server.find("members", "memberId", "1").get("u_balance"));
+        assertEquals("1", server.table("book_charges").get(0).get("status"));
+    }
+}
