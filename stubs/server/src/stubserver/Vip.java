@@ -11,7 +11,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /** The member centre: points, sign-in, balance, recharge, vouchers, level, tasks, VIP activities (issue 5). */
@@ -50,12 +49,6 @@ final class Vip {
                 s.table("points_log").add(entry(r.me, "+" + points, "每日签到"));
                 s.log("member " + r.me.get("memberId") + " signed in: +" + points + " points");
                 return okA("+" + points);
-            }
-        });
-        s.route("integral/getUserBalance", new StubServer.Handler() {
-            @Override
-            public Object handle(StubServer.Req r) {
-                return r.me == null ? notLoggedIn() : okA(map("u_balance", money(r.me)));
             }
         });
         s.route("Integral/getBalanceType", new StubServer.Handler() {
@@ -238,8 +231,7 @@ final class Vip {
     }
 
     static String money(Map<String, Object> member) {
-        Object v = member.get("balance");
-        return String.format(Locale.ROOT, "%.2f", v instanceof Number ? ((Number) v).doubleValue() : 0);
+        return Orders.balance(member).toPlainString();
     }
 
     private static Map<String, Object> notLoggedIn() {

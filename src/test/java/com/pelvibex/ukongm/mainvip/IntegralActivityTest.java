@@ -94,7 +94,7 @@ public class IntegralActivityTest extends ServerTestBase {
 
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         settle();
-        assertEquals("88.50", ((TextView) balance.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("200.00", ((TextView) balance.findViewById(R.id.tv_num)).getText().toString());
         click(balance.findViewById(R.id.tv_detail));
         intent = shadowOf(balance).getNextStartedActivity();
         IntegralDetailActivity money = Robolectric.buildActivity(IntegralDetailActivity.class, intent).setup().get();

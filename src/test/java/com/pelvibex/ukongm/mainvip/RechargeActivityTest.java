@@ -47,6 +47,6 @@ public class RechargeActivityTest extends ServerTestBase {
         assertEquals("0", orders.get(1).get("status"));
         balance.pause().resume();
         settle();
-        assertEquals("88.50", ((TextView) balance.get().findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("200.00", ((TextView) balance.get().findViewById(R.id.tv_num)).getText().toString());
     }
 }

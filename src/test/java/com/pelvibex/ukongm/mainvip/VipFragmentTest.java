@@ -61,7 +61,7 @@ public class VipFragmentTest extends ServerTestBase {
         loginAs("1");
         View tab = tab();
         assertEquals("120", text(tab, R.id.tv_integral));
-        assertEquals("88.50", text(tab, R.id.tv_balance));
+        assertEquals("200.00", text(tab, R.id.tv_balance));
         assertEquals("1张", text(tab, R.id.tv_discounts));
         ImageView level = tab.findViewById(R.id.iv_lv);
         assertEquals(R.mipmap.ic_level1, shadowOf(level.getDrawable()).getCreatedFromResId());
