@@ -11,7 +11,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -226,57 +225,6 @@ final class Orders {
                 return envelope("关联成功");
             }
         });
-        s.route("Member/userList", new Own() {
-            @Override
-            Object own(StubServer.Req r, Map<String, Object> me) {
-                boolean fans = "1".equals(r.get("type"));
-                List<Map<String, Object>> found = new ArrayList<>();
-                for (Map<String, Object> f : s.table("follows")) {
-                    Object id = fans ? f.get("him_id") : f.get("member_id");
-                    Map<String, Object> him = s.find("members", "memberId", fans ? f.get("member_id") : f.get("him_id"));
-                    if (me.get("memberId").equals(id) && him != null) {
-                        found.add(person(him, him.get("memberId")));
-                    }
-                }
-                List<Map<String, Object>> page = Accounts.page(found, r.num("p", 0));
-                return page.isEmpty() ? errA("10021", "暂无数据") : okA(page);
-            }
-        });
-        s.route("Member/defriendList", new Own() {
-            @Override
-            Object own(StubServer.Req r, Map<String, Object> me) {
-                List<Map<String, Object>> found = new ArrayList<>();
-                for (Map<String, Object> b : s.table("blocks")) {
-                    Map<String, Object> him = s.find("members", "memberId", b.get("him_id"));
-                    if (me.get("memberId").equals(b.get("member_id")) && him != null) {
-                        found.add(person(him, b.get("id")));
-                    }
-                }
-                List<Map<String, Object>> page = Accounts.page(found, r.num("p", 0));
-                return page.isEmpty() ? errA("10021", "暂无数据") : okA(page);
-            }
-        });
-        s.route("Member/memberDefriend", new Own() {
-            @Override
-            Object own(StubServer.Req r, Map<String, Object> me) {
-                String id = r.get("defriend_id");
-                if ("2".equals(r.get("type"))) {
-                    for (Iterator<Map<String, Object>> it = s.table("blocks").iterator(); it.hasNext(); ) {
-                        Map<String, Object> b = it.next();
-                        if (id.equals(String.valueOf(b.get("id"))) && me.get("memberId").equals(b.get("member_id"))) {
-                            it.remove();
-                            return okA("已移出黑名单");
-                        }
-                    }
-                    return errA("10039", "该用户不在黑名单中");
-                }
-                if (s.find("members", "memberId", id) == null || id.equals(me.get("memberId"))) {
-                    return errA("10039", "用户不存在");
-                }
-                s.table("blocks").add(map("member_id", me.get("memberId"), "him_id", id, "id", s.nextId("blocks", "id")));
-                return okA("已加入黑名单");
-            }
-        });
         s.route("Member/myInfo", new Own() {
             @Override
             Object own(StubServer.Req r, Map<String, Object> me) {
@@ -331,13 +279,6 @@ final class Orders {
             @Override
             public Object handle(StubServer.Req r) {
                 List<Map<String, Object>> page = Accounts.page(s.table("jobs"), r.num("p", 0));
-                return page.isEmpty() ? errA("10021", "暂无数据") : okA(page);
-            }
-        });
-        s.route("public/getCityLists", new StubServer.Handler() {
-            @Override
-            public Object handle(StubServer.Req r) {
-                List<Map<String, Object>> page = Accounts.page(s.table("regions"), r.num("p", 0));
                 return page.isEmpty() ? errA("10021", "暂无数据") : okA(page);
             }
         });
@@ -405,11 +346,6 @@ final class Orders {
 
     static String encode(Object data) {
         return Base64.getEncoder().encodeToString(Json.write(data).getBytes(StandardCharsets.UTF_8));
-    }
-
-    static Map<String, Object> person(Map<String, Object> m, Object id) {
-        return map("id", id, "himId", m.get("memberId"), "headerpic", m.get("headerpic"),
-                "nickname", m.get("nickname"), "sex", m.get("sex"));
     }
 
     static String sexName(Object sex) {
