@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class UserDetailActivityTest extends ServerTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.iv_add_friend).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_not_add).getVisibility());
         assertEquals(View.VISIBLE, open("2").findViewById(R.id.tv_not_add).getVisibility());
-        assertEquals(Collections.singletonList("陈子航"), friends(FriendActivity.IFOLLOW));
+        assertEquals(Arrays.asList("张浩然", "刘雨桐", "陈子航"), friends(FriendActivity.IFOLLOW));
 
         loginAs("2");
         assertEquals(Collections.singletonList("林小雨"), friends(FriendActivity.FANS));
@@ -106,7 +107,7 @@ public class UserDetailActivityTest extends ServerTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("陈子航"), friends(FriendActivity.BLOCK));
+        assertEquals(Arrays.asList("杨一帆", "赵梦瑶", "陈子航"), friends(FriendActivity.BLOCK));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class FriendActivityTest extends ServerTestBase {
     public void followListsShowTheRightMembers() {
         loginAs("1");
         assertEquals("[陈子航, 王思琪]", names(open(FriendActivity.FANS)).toString());
-        assertEquals("[张浩然, 刘雨桐, 陈子航]", names(open(FriendActivity.IFOLLOW)).toString());
+        assertEquals("[张浩然, 刘雨桐]", names(open(FriendActivity.IFOLLOW)).toString());
     }
 
     @Test
