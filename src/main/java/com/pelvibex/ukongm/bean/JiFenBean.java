@@ -24,12 +24,24 @@ public class JiFenBean {
         this.cost = cost;
     }
 
+    public String getInfo() {
+        return info;
+    }
+
     public void setInfo(String info) {
         this.info = info;
     }
 
+    public String getCreate_time() {
+        return create_time;
+    }
+
     public void setCreate_time(String create_time) {
         this.create_time = create_time;
+    }
+
+    public String getAdd_integral() {
+        return add_integral;
     }
 
     public void setAdd_integral(String add_integral) {

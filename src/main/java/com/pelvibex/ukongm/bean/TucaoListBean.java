@@ -34,9 +34,24 @@ public class TucaoListBean {
         }
 
         /**
-         * A hot item of the film row.
+         * A hot film of the film row; its id is the film's (the id Forum/forumFilm takes).
          */
         public static class ListBean {
+            private String id;
+            private String film_name;
+            private String cover;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getFilm_name() {
+                return film_name;
+            }
+
+            public String getCover() {
+                return cover;
+            }
         }
     }
 

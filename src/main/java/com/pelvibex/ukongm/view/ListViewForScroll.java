@@ -1,0 +1,29 @@
+package com.pelvibex.ukongm.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that measures at the full height of all its rows, for use inside a ScrollView.
+ */
+public class ListViewForScroll extends ListView {
+
+    public ListViewForScroll(Context context) {
+        super(context);
+    }
+
+    public ListViewForScroll(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ListViewForScroll(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
