@@ -1,6 +1,5 @@
 package stubserver;
 
-import static stubserver.StubServer.envelopeA;
 import static stubserver.StubServer.errA;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.okA;
@@ -10,7 +9,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** A member's page: follow, block, complaint, visited stores; book scans (issue 4). */
+/** A member's page: follow, block, complaint, visited stores (issue 4). */
 final class Members {
     private static final String[] SIGNS = {"水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座",
             "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
@@ -139,43 +138,6 @@ final class Members {
                 return stores.isEmpty() ? errA("10021", "暂无到店记录") : okA(stores);
             }
         });
-        s.route("Book/checkBookStuts", new StubServer.Handler() {
-            @Override
-            public Object handle(StubServer.Req r) {
-                if (r.me == null) {
-                    return errA("10003", "请先登录");
-                }
-                return okA(map("book_status", loan(s, r.me) == null ? "0" : "1",
-                        "deposit_status", hasDeposit(r.me) ? "1" : "0", "money", s.db.get("book_deposit")));
-            }
-        });
-        s.route("Book/getBookDetail", new StubServer.Handler() {
-            @Override
-            public Object handle(StubServer.Req r) {
-                Map<String, Object> book = s.find("books", "isbn", r.get("code"));
-                return book == null ? errA("10030", "未找到该图书") : okA(map("book_name", book.get("book_name")));
-            }
-        });
-        s.route("Book/borrowBook", new StubServer.Handler() {
-            @Override
-            public Object handle(StubServer.Req r) {
-                Map<String, Object> book = s.find("books", "isbn", r.get("code"));
-                if (r.me == null || book == null) {
-                    return errA("10030", "未找到该图书");
-                }
-                if (!hasDeposit(r.me)) {
-                    return errA("10031", "请先缴纳押金");
-                }
-                if (loan(s, r.me) != null) {
-                    return errA("10032", "请先归还在借的图书");
-                }
-                s.table("loans").add(map("id", s.nextId("loans", "id"), "member_id", r.me.get("memberId"),
-                        "book_id", book.get("id"), "book_name", book.get("book_name"),
-                        "start_time", String.valueOf(System.currentTimeMillis() / 1000), "end_time", "", "status", "0"));
-                s.log(r.me.get("memberId") + " borrows " + book.get("isbn"));
-                return envelopeA("0", "借阅成功", "");
-            }
-        });
     }
 
     static String text(Map<String, Object> row, String key) {
@@ -197,20 +159,6 @@ final class Members {
         Map<String, Object> m = s.find("members", "memberId", memberId);
         return map("id", id, "himId", memberId, "headerpic", m.get("headerpic"),
                 "nickname", m.get("nickname"), "sex", m.get("sex"));
-    }
-
-    /** The member's book on loan (no end time yet), or null. */
-    static Map<String, Object> loan(StubServer s, Map<String, Object> member) {
-        for (Map<String, Object> l : s.table("loans")) {
-            if (member.get("memberId").equals(l.get("member_id")) && "".equals(l.get("end_time"))) {
-                return l;
-            }
-        }
-        return null;
-    }
-
-    static boolean hasDeposit(Map<String, Object> member) {
-        return Double.parseDouble(member.get("deposit") == null ? "0" : String.valueOf(member.get("deposit"))) > 0;
     }
 
     static String constellation(Map<String, Object> m) {

@@ -21,9 +21,6 @@ import java.util.Map;
  * writes them: Base64 of the text, a password as Base64("key:password").
  */
 final class Orders {
-    /** The book deposit that Discount/payDeposit charges. */
-    static final String DEPOSIT = "99.00";
-
     /** A handler for logged-in members only. */
     abstract static class Own implements StubServer.Handler {
         @Override
@@ -141,9 +138,12 @@ final class Orders {
                     return refused;
                 }
                 c.put("status", "1");
+                Map<String, Object> loan = Books.loan(s, me);
                 if ("deposit".equals(c.get("kind"))) {
-                    me.put("deposit_status", "1");
                     me.put("deposit", c.get("money"));
+                } else if (loan != null) {
+                    loan.put("rent_paid", new BigDecimal(String.valueOf(loan.get("rent_paid")))
+                            .add(new BigDecimal(String.valueOf(c.get("money")))).toPlainString());
                 }
                 s.log(c.get("kind") + " " + c.get("order_id") + " paid from the balance of " + me.get("memberId"));
                 return okA("");
@@ -164,10 +164,10 @@ final class Orders {
         s.route("Discount/payDeposit", new Own() {
             @Override
             Object own(StubServer.Req r, Map<String, Object> me) {
-                if ("1".equals(me.get("deposit_status"))) {
+                if (Books.hasDeposit(me)) {
                     return errA("10035", "押金已缴纳");
                 }
-                return charge(s, me, "deposit", DEPOSIT, r.get("type"));
+                return charge(s, me, "deposit", String.valueOf(s.db.get("book_deposit")), r.get("type"));
             }
         });
         s.route("V3/Member/changePayPasswd", new Own() {

@@ -4,8 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.pelvibex.ukongm.bean.User;
 import com.pelvibex.ukongm.utils.DataFactory;
@@ -99,6 +109,15 @@ public abstract class ServerTestBase {
         User user = DataFactory.jsonToBean(Json.write(m), User.class);
         UserManage.getInstance().saveUser(app, user);
         return user;
+    }
+
+    /** What the QR code in a popup of QRCodeUtil says, as the front desk's scanner reads it. */
+    protected static String qrText(PopupWindow popup) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) ((ViewGroup) popup.getContentView()).getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     /** The last SMS code the server logged for mobile, or null. */

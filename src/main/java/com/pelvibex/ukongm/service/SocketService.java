@@ -259,6 +259,12 @@ public class SocketService extends Service {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    if (sendMsg(HEART_BEAT_STRING)) {
+                        mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
+                    } else {
+                        closeThread();
+                        new InitSocketThread().start();
+                    }
                 }
             }).start();
         }

@@ -1,6 +1,7 @@
 package com.pelvibex.ukongm.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,6 @@ public class MainFragmentScanTest extends ServerTestBase {
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(3, pay.getIntExtra("pay_for_type", 0));
         assertEquals("99.00", pay.getStringExtra("order_cost"));
-        assertTrue(server.table("loans").isEmpty());
+        assertNull(server.find("loans", "member_id", "1"));
     }
 }

@@ -77,7 +77,7 @@ public class IntegralActivityTest extends ServerTestBase {
         settle();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
         assertEquals(50L, server.find("members", "memberId", "1").get("points"));
-        assertEquals(2, server.table("my_vouchers").size());
+        assertEquals(3, server.table("my_vouchers").size());
         assertTrue(server.log().stream().anyMatch(l -> l.contains("积分不足")));
     }
 

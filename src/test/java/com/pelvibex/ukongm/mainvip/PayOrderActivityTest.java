@@ -35,7 +35,7 @@ public class PayOrderActivityTest extends PayTestBase {
         typePassword("123456");
 
         assertTrue(a.isFinishing());
-        assertEquals("1", server.find("members", "memberId", "1").get("deposit_status"));
+        assertEquals("99.00", server.find("members", "memberId", "1").get("deposit"));
         assertEquals("101.00", server.find("members", "memberId", "1").get("u_balance"));
         assertEquals("1", server.table("book_charges").get(0).get("status"));
     }
