@@ -221,7 +221,7 @@ final class Vip {
         return String.valueOf(r.me.get("memberId")).equals(String.valueOf(row.get("member_id")));
     }
 
-    private static boolean valid(Map<String, Object> v) {
+    static boolean valid(Map<String, Object> v) {
         return "0".equals(v.get("status")) && today().compareTo((String) v.get("use_end_time")) <= 0;
     }
 
@@ -242,7 +242,7 @@ final class Vip {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

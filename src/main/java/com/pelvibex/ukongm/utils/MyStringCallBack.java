@@ -13,7 +13,7 @@ import okhttp3.Response;
  * Turns the server's body into a Result: code, mes, data (as text) and the whole body as json.
  */
 public abstract class MyStringCallBack<T extends Result> extends Callback<T> {
-    protected Context mContext;
+    private Context mContext;
 
     public MyStringCallBack() {
     }
