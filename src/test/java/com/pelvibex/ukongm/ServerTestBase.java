@@ -18,6 +18,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import com.pelvibex.ukongm.bean.User;
+import com.pelvibex.ukongm.global.Constant;
 import com.pelvibex.ukongm.utils.DataFactory;
 import com.pelvibex.ukongm.utils.LoginUtil;
 import com.pelvibex.ukongm.utils.UserManage;
@@ -54,6 +55,7 @@ public abstract class ServerTestBase {
         app = RuntimeEnvironment.getApplication();
         LoginUtil.instance = null;
         UserManage.getInstance().lognOut();
+        Constant.user = null;
         BillingStandIn.setPaid(false);
         // ButterKnife drops a click that follows another before the looper ran; a test ended
         // before that would leave clicks off for the next one
@@ -118,6 +120,14 @@ public abstract class ServerTestBase {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** Makes a seeded member the older screens' logged-in user, as their login does. */
+    protected User loginOld(String memberId) {
+        User user = loginAs(memberId);
+        user.setId(memberId);
+        Constant.user = user;
+        return user;
     }
 
     /** The last SMS code the server logged for mobile, or null. */
