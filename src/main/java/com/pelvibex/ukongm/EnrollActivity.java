@@ -147,7 +147,7 @@ public class EnrollActivity extends BaseActivity {
                         itemsOnClick);
                 // 显示窗口
                 menuWindow.showAtLocation(
-                        EnrollActivity.this.findViewById(R.id.enroll_layoy),
+                        (View) EnrollActivity.this.findViewById(R.id.enroll_layoy),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
             }

@@ -221,7 +221,7 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
                     });
                 } else {
                     menuWindow = new BaoMingDialog(ActiveDetailActivity.this, active_id);
-                    menuWindow.showAtLocation(findViewById(R.id.ll_active_detail_all),
+                    menuWindow.showAtLocation((View) findViewById(R.id.ll_active_detail_all),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }

@@ -178,7 +178,7 @@ public class InviteEditActivity extends BaseActivity {
 						}
 					}
 				});
-				menuWindow.showAtLocation(findViewById(R.id.invite_add_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.invite_add_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		

@@ -113,7 +113,7 @@ public class ShareTableActivity extends BaseActivity{
 					}
 				});
 				// 显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.shardtab_pop),
+				menuWindow.showAtLocation((View) findViewById(R.id.shardtab_pop),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

@@ -617,7 +617,7 @@ public class UserinfoEditActivity extends BaseActivity {
         });
 
         // The popup is anchored to userinfo_edit_pop at the bottom centre of the screen.
-        photopop.showAtLocation(findViewById(R.id.userinfo_edit_pop), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photopop.showAtLocation((View) findViewById(R.id.userinfo_edit_pop), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
