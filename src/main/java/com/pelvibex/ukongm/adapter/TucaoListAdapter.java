@@ -234,7 +234,7 @@ public class TucaoListAdapter extends BaseAdapter {
                     });
                     Intent intent = new Intent(mContext, TucaoDetailActivity.class);
                     intent.putExtra("id", item_info.getId());
-                    intent.putExtra("typeName", item_info.getType_title());
+                    intent.putExtra("type_name", item_info.getType_title());
                     Bundle bundle = new Bundle();
                     // The detail screen gets the id and type title as extras, plus the whole item
                     // serialized under "ListBeanX".
