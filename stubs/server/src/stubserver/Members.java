@@ -3,6 +3,7 @@ package stubserver;
 import static stubserver.StubServer.errA;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.okA;
+import static stubserver.StubServer.okB;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,6 +20,9 @@ final class Members {
         s.route("public/getCityLists", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Req r) {
+                if (r.old) {
+                    return okB(s.table("regions").isEmpty() ? "暂无数据" : s.table("regions"));
+                }
                 List<Map<String, Object>> page = Accounts.page(s.table("regions"), r.num("p", 0));
                 return page.isEmpty() ? errA("10021", "暂无数据") : okA(page);
             }
