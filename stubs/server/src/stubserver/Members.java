@@ -56,14 +56,14 @@ final class Members {
             public Object handle(StubServer.Req r) {
                 Map<String, Object> him = s.find("members", "memberId", r.get("himId"));
                 if (r.me == null || him == null || him == r.me) {
-                    return errA("10011", "无法关注该用户");
+                    return r.old ? StubServer.errB("无法关注该用户") : errA("10011", "无法关注该用户");
                 }
                 if (follow(s, r.me.get("memberId"), him.get("memberId")) == null) {
                     s.table("follows").add(map("id", s.nextId("follows", "id"),
                             "member_id", r.me.get("memberId"), "him_id", him.get("memberId")));
                     s.log(r.me.get("memberId") + " follows " + him.get("memberId"));
                 }
-                return okA("关注成功");
+                return r.old ? StubServer.okB(map("result", "关注成功")) : okA("关注成功");
             }
         });
         s.route("Member/userList", new StubServer.Handler() {
