@@ -70,6 +70,9 @@ final class Accounts {
         s.route("Member/index", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Req r) {
+                if (r.old) {
+                    return People.square(s, r);
+                }
                 List<Map<String, Object>> found = new ArrayList<>();
                 for (Map<String, Object> m : s.table("members")) {
                     int age = age(m);

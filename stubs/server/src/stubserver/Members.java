@@ -3,6 +3,7 @@ package stubserver;
 import static stubserver.StubServer.errA;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.okA;
+import static stubserver.StubServer.okB;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,8 +28,11 @@ final class Members {
             @Override
             public Object handle(StubServer.Req r) {
                 Map<String, Object> m = s.find("members", "memberId", r.get("to_member_id"));
-                if (m == null) {
-                    return errA("10010", "用户不存在");
+                if (m == null || r.old && r.me == null) {
+                    return People.err(r, "10010", "用户不存在");
+                }
+                if (r.old) {
+                    return okB(People.profile(s, r.me, m));
                 }
                 String id = String.valueOf(m.get("memberId"));
                 int visits = 0;
@@ -56,21 +60,24 @@ final class Members {
             public Object handle(StubServer.Req r) {
                 Map<String, Object> him = s.find("members", "memberId", r.get("himId"));
                 if (r.me == null || him == null || him == r.me) {
-                    return errA("10011", "无法关注该用户");
+                    return People.err(r, "10011", "无法关注该用户");
                 }
                 if (follow(s, r.me.get("memberId"), him.get("memberId")) == null) {
                     s.table("follows").add(map("id", s.nextId("follows", "id"),
                             "member_id", r.me.get("memberId"), "him_id", him.get("memberId")));
                     s.log(r.me.get("memberId") + " follows " + him.get("memberId"));
                 }
-                return okA("关注成功");
+                return r.old ? okB(map("result", "关注成功")) : okA("关注成功");
             }
         });
         s.route("Member/userList", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Req r) {
                 if (r.me == null) {
-                    return errA("10003", "请先登录");
+                    return People.err(r, "10003", "请先登录");
+                }
+                if (r.old) {
+                    return People.userList(s, r);
                 }
                 boolean fans = "1".equals(r.get("type"));
                 String side = fans ? "him_id" : "member_id";

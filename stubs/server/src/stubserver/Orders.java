@@ -3,6 +3,7 @@ package stubserver;
 import static stubserver.StubServer.errA;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.okA;
+import static stubserver.StubServer.okB;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -25,7 +26,7 @@ final class Orders {
     abstract static class Own implements StubServer.Handler {
         @Override
         public Object handle(StubServer.Req r) {
-            return r.me == null ? errA("10010", "请先登录") : own(r, r.me);
+            return r.me == null ? People.err(r, "10010", "请先登录") : own(r, r.me);
         }
 
         abstract Object own(StubServer.Req r, Map<String, Object> me);
@@ -228,6 +229,9 @@ final class Orders {
         s.route("Member/myInfo", new Own() {
             @Override
             Object own(StubServer.Req r, Map<String, Object> me) {
+                if (r.old) {
+                    return okB(People.profile(s, me, me));
+                }
                 return okA(map("nickname", me.get("nickname"), "sex", me.get("sex"), "sexName", sexName(me.get("sex")),
                         "birthday", me.get("birthday"), "city", me.get("city"), "cityName", me.get("cityName"),
                         "userjobs", me.get("userjobs"), "userJobsName", me.get("userJobsName"),
@@ -241,7 +245,7 @@ final class Orders {
                 Map<String, Object> job = s.find("jobs", "dicValue", r.get("userJobs"));
                 if (r.get("nickname").trim().isEmpty() || !r.get("city").isEmpty() && city == null
                         || !r.get("userJobs").isEmpty() && job == null) {
-                    return errA("10040", "资料有误");
+                    return People.err(r, "10040", "资料有误");
                 }
                 if (!r.get("birthday").isEmpty()) {
                     try {
@@ -249,7 +253,7 @@ final class Orders {
                         day.setLenient(false);
                         me.put("birthday", String.valueOf(day.parse(r.get("birthday")).getTime() / 1000));
                     } catch (ParseException e) {
-                        return errA("10040", "生日格式有误");
+                        return People.err(r, "10040", "生日格式有误");
                     }
                 }
                 me.put("nickname", r.get("nickname").trim());
@@ -258,10 +262,12 @@ final class Orders {
                 }
                 me.put("city", r.get("city"));
                 me.put("cityName", city == null ? "" : city.get("region_name"));
-                me.put("userjobs", r.get("userJobs"));
-                me.put("userJobsName", job == null ? "" : job.get("dicDescription"));
+                if (job != null) {
+                    me.put("userjobs", r.get("userJobs"));
+                    me.put("userJobsName", job.get("dicDescription"));
+                }
                 me.put("signnature", r.get("signNature"));
-                return envelope("保存成功");
+                return r.old ? okB("保存成功") : envelope("保存成功");
             }
         });
         s.route("V3/Member/upHeaderPic", new Own() {
@@ -278,6 +284,9 @@ final class Orders {
         s.route("Member/jobsList", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Req r) {
+                if (r.old) {
+                    return People.jobs(s, r);
+                }
                 List<Map<String, Object>> page = Accounts.page(s.table("jobs"), r.num("p", 0));
                 return page.isEmpty() ? errA("10021", "暂无数据") : okA(page);
             }

@@ -105,9 +105,9 @@ public class ProvinceActivity extends BaseActivity{
 	private void setListSeliction(){
 		for(int i=0; i< dataList.size(); i++){
 			if(dataList.get(i).getIscheck().equals("1")){
-				listview.setItemChecked(i, true);
+				listview.setItemChecked(i + 1, true);
 			}else{
-				listview.setItemChecked(i, false);
+				listview.setItemChecked(i + 1, false);
 			}
 		}
 	}
