@@ -1,8 +1,10 @@
 package stubserver;
 
 import static stubserver.StubServer.errA;
+import static stubserver.StubServer.errB;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.okA;
+import static stubserver.StubServer.okB;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,7 +18,8 @@ import java.util.Map;
  * Conversations between members: table "chats" holds the messages (member_id sends to
  * to_member_id, type 1 text or 2 image URL, read by the recipient or not), newest last. The
  * conversation list keys each row by the other member (member_id, nickname, headerpic, chat_id),
- * as both of its readers take it; reading a conversation marks it read.
+ * as both of its readers take it; reading a conversation marks it read. The older screens get
+ * envelope B, their conversation list also the system messages' row.
  */
 final class Chat {
     static final int PAGE = 10;
@@ -26,7 +29,7 @@ final class Chat {
             @Override
             public Object handle(StubServer.Req r) {
                 if (r.me == null) {
-                    return errA("10003", "请先登录");
+                    return err(r, "10003", "请先登录");
                 }
                 Map<Object, Map<String, Object>> talks = new LinkedHashMap<>();
                 List<Map<String, Object>> rows = s.table("chats");
@@ -54,13 +57,14 @@ final class Chat {
                 for (Map<String, Object> talk : talks.values()) {
                     talk.put("unread", String.valueOf(talk.get("unread")));
                 }
-                return okA(map("member_message", new ArrayList<>(talks.values()), "system_message", ""));
+                return ok(r, map("member_message", new ArrayList<>(talks.values()),
+                        "system_message", r.old ? OldMessages.systemRow(s, r.me) : ""));
             }
         });
         s.route("openim/sendChatIm", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Req r) {
-                return send(s, r, 1, r.get("content"));
+                return send(s, r, 1, r.get("content"), "");
             }
         });
         s.route("openim/sendImage", new StubServer.Handler() {
@@ -68,9 +72,10 @@ final class Chat {
             public Object handle(StubServer.Req r) {
                 byte[] file = r.files.get("file");
                 if (file == null || file.length == 0) {
-                    return errA("10006", "请选择图片");
+                    return err(r, "10006", "请选择图片");
                 }
-                return send(s, r, 2, s.upload(file, r.fileNames.get("file")));
+                String url = s.upload(file, r.fileNames.get("file"));
+                return send(s, r, 2, url, url.substring(s.url().length() + 1));
             }
         });
         s.route("openim/getMessageList", new StubServer.Handler() {
@@ -78,7 +83,7 @@ final class Chat {
             public Object handle(StubServer.Req r) {
                 Map<String, Object> him = s.find("members", "memberId", r.get("to_member_id"));
                 if (r.me == null || him == null) {
-                    return r.me == null ? errA("10003", "请先登录") : errA("10005", "用户不存在");
+                    return r.me == null ? err(r, "10003", "请先登录") : err(r, "10005", "用户不存在");
                 }
                 List<Map<String, Object>> talk = new ArrayList<>();
                 List<Map<String, Object>> rows = s.table("chats");
@@ -97,31 +102,31 @@ final class Chat {
                     }
                 }
                 int from = Math.max(0, r.num("p", 0)) * PAGE;
-                if (from >= talk.size()) {
+                if (from >= talk.size() && !r.old) {
                     return errA("10021", "没有更多消息了");
                 }
-                return okA(map("list", talk.subList(from, Math.min(talk.size(), from + PAGE)), "chat_id", him.get("chat_id")));
+                return ok(r, map("list", talk.subList(Math.min(from, talk.size()), Math.min(talk.size(), from + PAGE)), "chat_id", him.get("chat_id")));
             }
         });
         s.route("openim/updateUnreadMsg", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Req r) {
                 if (r.me == null) {
-                    return errA("10003", "请先登录");
+                    return err(r, "10003", "请先登录");
                 }
                 for (Map<String, Object> m : s.table("chats")) {
                     if (r.get("to_member_id").equals(m.get("member_id")) && r.me.get("memberId").equals(m.get("to_member_id"))) {
                         m.put("read", true);
                     }
                 }
-                return okA("");
+                return ok(r, "");
             }
         });
         s.route("openim/delChat", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Req r) {
                 if (r.me == null) {
-                    return errA("10003", "请先登录");
+                    return err(r, "10003", "请先登录");
                 }
                 int n = 0;
                 for (Iterator<Map<String, Object>> it = s.table("chats").iterator(); it.hasNext(); ) {
@@ -131,7 +136,7 @@ final class Chat {
                     }
                 }
                 s.log("member " + r.me.get("memberId") + " deleted the chat with " + r.get("to_member_id") + " (" + n + " messages)");
-                return okA("");
+                return ok(r, "");
             }
         });
     }
@@ -142,15 +147,25 @@ final class Chat {
         return id.equals(m.get("member_id")) ? m.get("to_member_id") : id.equals(m.get("to_member_id")) ? m.get("member_id") : null;
     }
 
-    private static Object send(StubServer s, StubServer.Req r, int type, String content) {
+    /** The older screens send a text without their token: the sender is then known by member_id. */
+    private static Object send(StubServer s, StubServer.Req r, int type, String content, Object answer) {
         Map<String, Object> him = s.find("members", "memberId", r.get("to_member_id"));
-        if (r.me == null || him == null) {
-            return r.me == null ? errA("10003", "请先登录") : errA("10005", "用户不存在");
+        Map<String, Object> me = r.me != null || !r.old ? r.me : s.find("members", "memberId", r.get("member_id"));
+        if (me == null || him == null) {
+            return me == null ? err(r, "10003", "请先登录") : err(r, "10005", "用户不存在");
         }
-        s.table("chats").add(map("id", s.nextId("chats", "id"), "member_id", r.me.get("memberId"),
+        s.table("chats").add(map("id", s.nextId("chats", "id"), "member_id", me.get("memberId"),
                 "to_member_id", him.get("memberId"), "type", (long) type, "content", content,
                 "create_time", new SimpleDateFormat("MM-dd HH:mm").format(new Date()), "read", false));
-        s.log("member " + r.me.get("memberId") + " wrote to " + him.get("memberId") + ": " + content);
-        return okA("");
+        s.log("member " + me.get("memberId") + " wrote to " + him.get("memberId") + ": " + content);
+        return ok(r, answer);
+    }
+
+    private static Object ok(StubServer.Req r, Object data) {
+        return r.old ? okB(data) : okA(data);
+    }
+
+    private static Object err(StubServer.Req r, String code, String mes) {
+        return r.old ? errB(mes) : errA(code, mes);
     }
 }

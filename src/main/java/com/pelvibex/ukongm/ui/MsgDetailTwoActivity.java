@@ -130,7 +130,7 @@ public class MsgDetailTwoActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
-				acceptOrRefuse("2", "");
+				acceptOrRefuse("2", himnum_tv.getText().toString());
 			}
 		});
 		
