@@ -105,7 +105,7 @@ final class Accounts {
         String id = s.nextId("members", "memberId");
         Map<String, Object> m = map("memberId", id, "mobile", mobile,
                 "nickname", r.get("name").isEmpty() ? "U" + mobile.substring(7) : r.get("name"),
-                "headerpic", r.get("iconurl"), "sex", r.get("sex").isEmpty() ? "0" : r.get("sex"),
+                "headerpic", r.get("iconurl").isEmpty() ? s.url() + "/img/head0.png" : r.get("iconurl"), "sex", r.get("sex").isEmpty() ? "0" : r.get("sex"),
                 "birthday", "", "city", "", "cityName", "", "level", 1L,
                 "chat_id", "uk" + id, "chat_password", Long.toHexString(s.random.nextLong()));
         s.table("members").add(m);

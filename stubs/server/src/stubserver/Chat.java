@@ -1,10 +1,9 @@
 package stubserver;
 
+import static stubserver.StubServer.err;
 import static stubserver.StubServer.errA;
-import static stubserver.StubServer.errB;
 import static stubserver.StubServer.map;
-import static stubserver.StubServer.okA;
-import static stubserver.StubServer.okB;
+import static stubserver.StubServer.ok;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,13 +158,5 @@ final class Chat {
                 "create_time", new SimpleDateFormat("MM-dd HH:mm").format(new Date()), "read", false));
         s.log("member " + me.get("memberId") + " wrote to " + him.get("memberId") + ": " + content);
         return ok(r, answer);
-    }
-
-    private static Object ok(StubServer.Req r, Object data) {
-        return r.old ? okB(data) : okA(data);
-    }
-
-    private static Object err(StubServer.Req r, String code, String mes) {
-        return r.old ? errB(mes) : errA(code, mes);
     }
 }

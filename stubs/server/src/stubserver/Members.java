@@ -32,7 +32,7 @@ final class Members {
             public Object handle(StubServer.Req r) {
                 Map<String, Object> m = s.find("members", "memberId", r.get("to_member_id"));
                 if (m == null || r.old && r.me == null) {
-                    return People.err(r, "10010", "用户不存在");
+                    return StubServer.err(r, "10010", "用户不存在");
                 }
                 if (r.old) {
                     return okB(People.profile(s, r.me, m));
@@ -63,7 +63,7 @@ final class Members {
             public Object handle(StubServer.Req r) {
                 Map<String, Object> him = s.find("members", "memberId", r.get("himId"));
                 if (r.me == null || him == null || him == r.me) {
-                    return People.err(r, "10011", "无法关注该用户");
+                    return StubServer.err(r, "10011", "无法关注该用户");
                 }
                 if (follow(s, r.me.get("memberId"), him.get("memberId")) == null) {
                     s.table("follows").add(map("id", s.nextId("follows", "id"),
@@ -77,7 +77,7 @@ final class Members {
             @Override
             public Object handle(StubServer.Req r) {
                 if (r.me == null) {
-                    return People.err(r, "10003", "请先登录");
+                    return StubServer.err(r, "10003", "请先登录");
                 }
                 if (r.old) {
                     return People.userList(s, r);

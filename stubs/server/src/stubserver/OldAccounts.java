@@ -31,7 +31,8 @@ final class OldAccounts {
                         "imPassWord", m.get("chat_password"), "chat_id", m.get("chat_id"),
                         "chat_password", m.get("chat_password"), "token", m.get("token"),
                         "message", m.containsKey("message") ? m.get("message") : "1",
-                        "vibration", m.containsKey("vibration") ? m.get("vibration") : "1"));
+                        "vibration", m.containsKey("vibration") ? m.get("vibration") : "1",
+                        "chat_unread", String.valueOf(unread(s, m))));
             }
         });
         s.route("Public/logout", new StubServer.Handler() {
@@ -127,5 +128,16 @@ final class OldAccounts {
                 return okB(map("user_status", status, "user_style", style));
             }
         });
+    }
+
+    /** How many chat messages to the member are unread. */
+    static int unread(StubServer s, Map<String, Object> member) {
+        int n = 0;
+        for (Map<String, Object> m : s.table("chats")) {
+            if (member.get("memberId").equals(m.get("to_member_id")) && !Boolean.TRUE.equals(m.get("read"))) {
+                n++;
+            }
+        }
+        return n;
     }
 }

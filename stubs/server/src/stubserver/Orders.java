@@ -26,7 +26,7 @@ final class Orders {
     abstract static class Own implements StubServer.Handler {
         @Override
         public Object handle(StubServer.Req r) {
-            return r.me == null ? People.err(r, "10010", "请先登录") : own(r, r.me);
+            return r.me == null ? StubServer.err(r, "10010", "请先登录") : own(r, r.me);
         }
 
         abstract Object own(StubServer.Req r, Map<String, Object> me);
@@ -245,7 +245,7 @@ final class Orders {
                 Map<String, Object> job = s.find("jobs", "dicValue", r.get("userJobs"));
                 if (r.get("nickname").trim().isEmpty() || !r.get("city").isEmpty() && city == null
                         || !r.get("userJobs").isEmpty() && job == null) {
-                    return People.err(r, "10040", "资料有误");
+                    return StubServer.err(r, "10040", "资料有误");
                 }
                 if (!r.get("birthday").isEmpty()) {
                     try {
@@ -253,7 +253,7 @@ final class Orders {
                         day.setLenient(false);
                         me.put("birthday", String.valueOf(day.parse(r.get("birthday")).getTime() / 1000));
                     } catch (ParseException e) {
-                        return People.err(r, "10040", "生日格式有误");
+                        return StubServer.err(r, "10040", "生日格式有误");
                     }
                 }
                 me.put("nickname", r.get("nickname").trim());

@@ -1,6 +1,6 @@
 package stubserver;
 
-import static stubserver.StubServer.errA;
+import static stubserver.StubServer.err;
 import static stubserver.StubServer.errB;
 import static stubserver.StubServer.map;
 import static stubserver.StubServer.okB;
@@ -247,11 +247,6 @@ final class People {
                 return okB("发布成功");
             }
         });
-    }
-
-    /** An error in the envelope of the caller's family. */
-    static Object err(StubServer.Req r, String code, String mes) {
-        return r.old ? errB(mes) : errA(code, mes);
     }
 
     /** Page p of rows in envelope B, with pageCount; an empty page is the error "暂无数据". */

@@ -22,6 +22,7 @@ import com.pelvibex.ukongm.bean.User;
 import com.pelvibex.ukongm.global.Constant;
 import com.pelvibex.ukongm.utils.DataFactory;
 import com.pelvibex.ukongm.utils.LoginUtil;
+import com.pelvibex.ukongm.utils.SharedPrefsUtil;
 import com.pelvibex.ukongm.utils.UserManage;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -131,6 +132,8 @@ public abstract class ServerTestBase {
         User user = loginAs(memberId);
         user.setId(memberId);
         Constant.user = user;
+        // the older screens go back to their login without the phone their login stores
+        SharedPrefsUtil.putValue(app, "phone", user.getMobile());
         return user;
     }
 
