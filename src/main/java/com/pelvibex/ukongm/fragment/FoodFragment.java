@@ -411,9 +411,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 							if("ok".equals(status)){
 								String data = jsonObject.getString("data");
 								// data must be an integer string. For example, "85" becomes
-								// Constant.dis = 0.85.
+								// Constant.dis = 8.5 (折).
 								int dis = Integer.parseInt(data);
-								Constant.dis = (float) (dis/100.0);
+								Constant.dis = (float) (dis/10.0);
 								String totalPrice = Constant.dis+"";
 								Intent intent = new Intent(context, MyOrderActivity.class);
 								if(addFoods!=null&&addFoods.size()!=0){

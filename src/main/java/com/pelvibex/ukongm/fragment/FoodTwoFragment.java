@@ -459,7 +459,7 @@ public class FoodTwoFragment extends Fragment {
                     if ("ok".equals(status)) {
                         String data = jsonObject.getString("data");
                         // discount arrives as a percentage
-                        Constant.dis = (float) (Integer.parseInt(data) / 100.0);
+                        Constant.dis = (float) (Integer.parseInt(data) / 10.0);
                         String s = Constant.dis + "";
                         Intent intent = new Intent(context, MyOrderActivity.class);
                         // The order screen opens even with an empty cart. Price and foods are

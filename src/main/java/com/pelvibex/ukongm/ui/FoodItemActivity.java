@@ -356,7 +356,7 @@ public class FoodItemActivity extends AppCompatActivity {
                             if ("ok".equals(status)) {
                                 String data = jsonObject.getString(
                                         "data");
-                                Constant.dis = (float)(Integer.parseInt(data)/100.0);
+                                Constant.dis = (float)(Integer.parseInt(data)/10.0);
                                 String s = "" + Constant.dis;
                                 Intent intent = new Intent(FoodItemActivity.this,MyOrderActivity.class);
                                 if (foods != null && foods.size() != 0) {
