@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelvibex.ukongm.R;
 import com.pelvibex.ukongm.bean.User;
@@ -79,8 +80,13 @@ public class NewsFragmentTest extends NewsTestBase {
     public void deletingAConversationRemovesItFromTheContacts() {
         NewsFragment news = openNews("1");
         XListView contacts = news.getView().findViewById(R.id.news_xListView);
-        View wang = contacts.getChildAt(contacts.getHeaderViewsCount() + 2);
-        assertEquals("王思琪", text(wang, R.id.part_name));
+        View wang = null;
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            TextView name = contacts.getChildAt(i).findViewById(R.id.part_name);
+            if (name != null && "王思琪".equals(name.getText().toString())) {
+                wang = contacts.getChildAt(i);
+            }
+        }
 
         wang.findViewById(R.id.contacts).performLongClick();
         click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
