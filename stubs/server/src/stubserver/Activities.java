@@ -344,7 +344,7 @@ final class Activities {
     }
 
     /** The comments on an activity or invitation (type "1") or a film (type "2"), oldest first. */
-    private static List<Map<String, Object>> comments(StubServer s, String type, Object activeId) {
+    static List<Map<String, Object>> comments(StubServer s, String type, Object activeId) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> c : s.table("active_comments")) {
             if (type.equals(c.get("type")) && String.valueOf(activeId).equals(c.get("active_id"))) {

@@ -43,20 +43,20 @@ final class Books {
             public Object handle(StubServer.Req r) {
                 Map<String, Object> book = s.find("books", "isbn", r.get("code"));
                 if (r.me == null || book == null) {
-                    return errA("10030", "未找到该图书");
+                    return StubServer.err(r, "10030", "未找到该图书");
                 }
                 if (!hasDeposit(r.me)) {
-                    return errA("10031", "请先缴纳押金");
+                    return StubServer.err(r, "10031", "请先缴纳押金");
                 }
                 if (loan(s, r.me) != null) {
-                    return errA("10032", "请先归还在借的图书");
+                    return StubServer.err(r, "10032", "请先归还在借的图书");
                 }
                 s.table("loans").add(map("id", s.nextId("loans", "id"), "member_id", r.me.get("memberId"),
                         "book_id", book.get("id"), "book_name", book.get("book_name"),
                         "start_time", new SimpleDateFormat(TIME).format(new Date()), "end_time", "", "status", "0",
                         "rent_paid", "0.00"));
                 s.log(r.me.get("memberId") + " borrows " + book.get("isbn"));
-                return envelopeA("0", "借阅成功", "");
+                return r.old ? StubServer.okB("借阅成功") : envelopeA("0", "借阅成功", "");
             }
         });
         s.route("Book/borrowLog", new Orders.Own() {
@@ -67,13 +67,16 @@ final class Books {
                     if (me.get("memberId").equals(l.get("member_id"))) {
                         Map<String, Object> book = s.find("books", "id", l.get("book_id"));
                         rows.add(0, map("id", l.get("id"), "book_id", l.get("book_id"), "book_name", l.get("book_name"),
-                                "image", book == null ? "" : Members.text(book, "image"),
+                                "image", book == null ? "" : OldMisc.image(s, book.get("image")),
                                 "money", "0".equals(l.get("status")) ? rent(s, l).toPlainString() : l.get("money"),
-                                "start_time", l.get("start_time"), "end_time", l.get("end_time"), "status", l.get("status")));
+                                "start_time", l.get("start_time"), "end_time", l.get("end_time"), "status", l.get("status"),
+                                "b_time", "借阅" + days(l) + "天"));
                     }
                 }
                 List<Map<String, Object>> page = Accounts.page(rows, r.num("p", 0));
-                Map<String, Object> answer = page.isEmpty() && r.num("p", 0) > 0 ? errA("10021", "暂无数据") : okA(page);
+                @SuppressWarnings("unchecked")
+                Map<String, Object> answer = (Map<String, Object>) (page.isEmpty() && r.num("p", 0) > 0
+                        ? StubServer.err(r, "10021", "暂无数据") : StubServer.ok(r, page));
                 answer.put("money", deposit(me).toPlainString());
                 answer.put("instruction", s.db.get("book_instruction"));
                 return answer;
@@ -84,10 +87,14 @@ final class Books {
             Object own(StubServer.Req r, Map<String, Object> me) {
                 Map<String, Object> l = loan(s, me);
                 if (l == null) {
-                    return errA("10033", "您没有在借的图书");
+                    return StubServer.err(r, "10033", "您没有在借的图书");
                 }
                 BigDecimal due = rent(s, l).subtract(new BigDecimal(String.valueOf(l.get("rent_paid"))));
-                return okA(map("money", due.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString()));
+                Map<String, Object> book = s.find("books", "id", l.get("book_id"));
+                Map<String, Object> d = map("money", due.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString(),
+                        "image", book == null ? "" : OldMisc.image(s, book.get("image")), "book_name", l.get("book_name"),
+                        "borrowed_time", String.valueOf(time(l) / 1000), "b_time", "借阅" + days(l) + "天");
+                return StubServer.ok(r, d);
             }
         });
         s.route("book/depositBack", new Orders.Own() {
@@ -132,15 +139,23 @@ final class Books {
         return deposit(member).signum() > 0;
     }
 
+    /** When the loan started, in ms (now if unknown). */
+    static long time(Map<String, Object> loan) {
+        try {
+            return new SimpleDateFormat(TIME).parse((String) loan.get("start_time")).getTime();
+        } catch (ParseException e) {
+            return System.currentTimeMillis();
+        }
+    }
+
+    /** Whole days the loan has run. */
+    static long days(Map<String, Object> loan) {
+        return (System.currentTimeMillis() - time(loan)) / 86400000L;
+    }
+
     /** The rent a loan has run up by now. */
     static BigDecimal rent(StubServer s, Map<String, Object> loan) {
-        long days;
-        try {
-            days = (System.currentTimeMillis() - new SimpleDateFormat(TIME).parse((String) loan.get("start_time")).getTime()) / 86400000L;
-        } catch (ParseException e) {
-            days = 0;
-        }
-        BigDecimal rent = new BigDecimal(String.valueOf(s.db.get("book_day_rent"))).multiply(BigDecimal.valueOf(days));
+        BigDecimal rent = new BigDecimal(String.valueOf(s.db.get("book_day_rent"))).multiply(BigDecimal.valueOf(days(loan)));
         return rent.min(new BigDecimal(String.valueOf(s.db.get("book_deposit")))).setScale(2, RoundingMode.HALF_UP);
     }
 

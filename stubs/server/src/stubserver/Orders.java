@@ -157,18 +157,18 @@ final class Orders {
                 try {
                     money = new BigDecimal(r.get("money"));
                 } catch (NumberFormatException e) {
-                    return errA("10034", "金额有误");
+                    return StubServer.err(r, "10034", "金额有误");
                 }
-                return charge(s, me, "rent", money.setScale(2, RoundingMode.HALF_UP).toPlainString(), r.get("type"));
+                return charge(s, r, me, "rent", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             }
         });
         s.route("Discount/payDeposit", new Own() {
             @Override
             Object own(StubServer.Req r, Map<String, Object> me) {
                 if (Books.hasDeposit(me)) {
-                    return errA("10035", "押金已缴纳");
+                    return StubServer.err(r, "10035", "押金已缴纳");
                 }
-                return charge(s, me, "deposit", String.valueOf(s.db.get("book_deposit")), r.get("type"));
+                return charge(s, r, me, "deposit", String.valueOf(s.db.get("book_deposit")));
             }
         });
         s.route("V3/Member/changePayPasswd", new Own() {
@@ -313,12 +313,16 @@ final class Orders {
         return StubServer.envelopeA("0", mes, "");
     }
 
-    /** Creates a book charge (rent or deposit) that balancePayBook or a pay service then pays. */
-    static Map<String, Object> charge(StubServer s, Map<String, Object> me, String kind, String money, String type) {
+    /**
+     * Creates a book charge (rent or deposit) that balancePayBook or a pay service then pays. The
+     * current app gets the encoded pay data; the older screens get it as order_info, with the id and cost.
+     */
+    static Object charge(StubServer s, StubServer.Req r, Map<String, Object> me, String kind, String money) {
         String id = "B" + (s.table("book_charges").size() + 1001);
         s.table("book_charges").add(map("order_id", id, "member_id", me.get("memberId"), "kind", kind,
-                "money", money, "pay_type", type, "status", "0"));
-        return okA(encode(map("order_id", id, "order_cost", money, "subject", "deposit".equals(kind) ? "押金" : "租金")));
+                "money", money, "pay_type", r.get("type"), "status", "0"));
+        String pay = encode(map("order_id", id, "order_cost", money, "subject", "deposit".equals(kind) ? "押金" : "租金"));
+        return r.old ? okB(map("order_info", pay, "order_id", id, "order_cost", money)) : okA(pay);
     }
 
     /** Checks the encoded pay password and lowers the balance by cost; the refusal, or null when paid. */

@@ -114,15 +114,15 @@ final class Vip {
             @Override
             public Object handle(StubServer.Req r) {
                 if (r.me == null) {
-                    return notLoggedIn();
+                    return StubServer.err(r, "10003", "请先登录");
                 }
                 Map<String, Object> v = s.find("vouchers", "id", r.get("id"));
                 if (v == null || num(v, "num") == 0) {
-                    return errA("10007", "优惠券已被抢光");
+                    return StubServer.err(r, "10007", "优惠券已被抢光");
                 }
                 long cost = num(v, "integral");
                 if (num(r.me, "points") < cost) {
-                    return errA("10008", "积分不足");
+                    return StubServer.err(r, "10008", "积分不足");
                 }
                 r.me.put("points", num(r.me, "points") - cost);
                 if (num(v, "num") > 0) {
@@ -135,7 +135,7 @@ final class Vip {
                         "money_sum", v.get("money_sum")));
                 s.table("points_log").add(entry(r.me, "-" + cost, "兑换" + v.get("name")));
                 s.log("member " + r.me.get("memberId") + " got voucher " + v.get("id") + " for " + cost + " points");
-                return okA("兑换成功，可在我的优惠券中查看");
+                return StubServer.ok(r, "兑换成功，可在我的优惠券中查看");
             }
         });
         s.route("V3/Integral/getMyVoucherList", new StubServer.Handler() {

@@ -26,6 +26,7 @@ import com.pelvibex.ukongm.dialog.SweetAlertDialog;
 import com.pelvibex.ukongm.global.Constant;
 import com.pelvibex.ukongm.ui.AboutUsActivity;
 import com.pelvibex.ukongm.ui.ChangePassActivity;
+import com.pelvibex.ukongm.ui.FedBackActivity;
 import com.pelvibex.ukongm.ui.MainActivity;
 import com.pelvibex.ukongm.ui.NewLoginActivity;
 import com.pelvibex.ukongm.utils.DataCleanManager;
@@ -192,6 +193,14 @@ public class SettingFragment extends Fragment{
 				Intent in = new Intent(getActivity(), AboutUsActivity.class);
 				startActivity(in);
 							
+			}
+		});
+
+		fedback_layout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), FedBackActivity.class));
 			}
 		});
 
