@@ -1,21 +1,32 @@
 package com.pelvibex.ukongm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 public class StroeActivityTest extends ServerTestBase {
 
@@ -50,20 +61,37 @@ public class StroeActivityTest extends ServerTestBase {
         assertEquals(5, ((GridView) more.findViewById(R.id.stroemore)).getAdapter().getCount());
     }
 
+    /** The device's geocoder: it knows the address the map screen looks up. */
+    @Implements(Geocoder.class)
+    public static class KnownAddresses {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            Address store = new Address(Locale.CHINA);
+            store.setLatitude(31.2304);
+            store.setLongitude(121.4737);
+            return "上海示例路1号".equals(name) ? Collections.singletonList(store) : Collections.<Address>emptyList();
+        }
+    }
+
     @Test
-    public void theStoreAddressOpensTheMapAtTheMembersLocation() {
+    @Config(shadows = KnownAddresses.class)
+    public void theStoreAddressOpensTheMapWithTheStoreOnIt() {
         System.setProperty("ukongm.location", "39.9087,116.4605");
         StroeActivity store = open();
         click(store.findViewById(R.id.store_address_layout));
         BaseMapActivity map = Robolectric.buildActivity(BaseMapActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().get();
-        settle();
+        MapView view = map.findViewById(R.id.mainbmapView);
+        waitFor("the store's marker", () -> view.getMap().getMapStatus().target.latitude == 31.2304);
         assertEquals("Sample·Lounge", ((TextView) map.findViewById(R.id.basemap_title)).getText().toString());
-        LatLng centre = ((MapView) map.findViewById(R.id.mainbmapView)).getMap().getMapStatus().target;
-        assertEquals(39.9087, centre.latitude, 1e-6);
-        assertEquals(116.4605, centre.longitude, 1e-6);
-        // the geocoder stand-in finds no address, so the store gets no marker
-        assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
-        assertEquals(18f, ((MapView) map.findViewById(R.id.mainbmapView)).getMap().getMapStatus().zoom, 0f);
+        assertEquals(121.4737, view.getMap().getMapStatus().target.longitude, 1e-6);
+        assertEquals(18f, view.getMap().getMapStatus().zoom, 0f);
+        View bubble = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i).getTag() instanceof InfoWindow) {
+                bubble = view.getChildAt(i);
+            }
+        }
+        assertNotNull(bubble);
     }
 }

@@ -1,15 +1,22 @@
 // Plain stand-in for the Baidu map SDK, not served by any registry.
 package com.baidu.mapapi.search.geocode;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.io.IOException;
+import java.util.List;
+
 /**
- * Address search with no address service behind it: every geocode request is answered later, on
- * the main thread, with a result that carries an error and no location.
+ * Address search through the platform's geocoder: each request is answered later, on the main
+ * thread, with the point found or with an error and no location.
  */
 public class GeoCoder {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,21 +33,39 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    /** Starts the search; returns whether it was accepted. */
-    public boolean geocode(GeoCodeOption option) {
+    /**
+     * Starts the search with the platform's geocoder, which the device may or may not provide;
+     * returns whether it was accepted.
+     */
+    public boolean geocode(final GeoCodeOption option) {
         if (option == null || option.address == null) {
             return false;
         }
-        Log.w("GeoCoder", "no address service to find " + option.city + " " + option.address);
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetGeoCodeResult(
-                            new GeoCodeResult(SearchResult.ERRORNO.NETWORK_ERROR, null));
+                LatLng found = null;
+                try {
+                    List<Address> addresses = new Geocoder(SDKInitializer.getContext()).getFromLocationName(
+                            (option.city == null ? "" : option.city) + option.address, 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        found = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
+                    }
+                } catch (IOException e) {
+                    Log.w("GeoCoder", "no address found for " + option.city + " " + option.address, e);
                 }
+                final LatLng location = found;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onGetGeoCodeResult(new GeoCodeResult(location == null
+                                    ? SearchResult.ERRORNO.NETWORK_ERROR : SearchResult.ERRORNO.NO_ERROR, location));
+                        }
+                    }
+                });
             }
-        });
+        }).start();
         return true;
     }
 
