@@ -184,7 +184,7 @@ final class Activities {
                     }
                 }
                 List<Map<String, Object>> page = Accounts.page(rows, r.num("p", 0));
-                Map<String, Object> answer = map("pageCount", (rows.size() + Accounts.PAGE - 1) / Accounts.PAGE);
+                Map<String, Object> answer = map("pageCount", People.pageCount(rows));
                 answer.putAll(okB(page.isEmpty() ? "暂无数据" : page));
                 return answer;
             }

@@ -3,8 +3,6 @@ package com.pelvibex.ukongm.ui;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelvibex.ukongm.ServerTestBase;
 import com.pelvibex.ukongm.utils.SharedPrefsUtil;
@@ -12,7 +10,6 @@ import com.pelvibex.ukongm.utils.SharedPrefsUtil;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -50,42 +47,15 @@ public abstract class ActiveTestBase extends ServerTestBase {
 
     /** Taps the view of root that shows text (a button of a popup, for example). */
     protected void tap(View root, String text) {
-        View found = find(root, text);
+        View found = withText(root, text);
         if (found == null) {
             throw new AssertionError("no \"" + text + "\" in " + root);
         }
         click(found);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Every text a dialog shows. */
     protected static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return visibleTexts(dialog.getWindow().getDecorView());
     }
 }

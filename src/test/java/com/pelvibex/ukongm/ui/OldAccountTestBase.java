@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.smssdk.SMSSDK;
 
@@ -52,39 +50,14 @@ public abstract class OldAccountTestBase extends ServerTestBase {
         List<String> texts = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+            texts.addAll(visibleTexts(dialog.getWindow().getDecorView()));
         }
         return texts;
     }
 
     /** Taps the button of the latest dialog that reads text. */
     protected void tapDialog(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View button = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         click(button);
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
