@@ -76,6 +76,7 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         // The stored phone is cleared each time this screen sets up its views.
         SharedPrefsUtil.putValue(getApplicationContext(), "phone", "");
+        findViewById(R.id.older_part).setVisibility(View.GONE);
         LoginUtil.getInstance(mActivity).setLoginListener(new LoginUtil.LoginListener() {
             @Override
             public void loginOnSuccess() {

@@ -81,6 +81,7 @@ public class FriendsAdapter extends BaseAdapter{
 			hold.userStatusName = (TextView) convertView.findViewById(R.id.frienditem_statu);
 			hold.userStyleName = (TextView) convertView.findViewById(R.id.frienditem_style);
 			hold.layout = (RelativeLayout) convertView.findViewById(R.id.friend_layout);
+			convertView.findViewById(R.id.current_part).setVisibility(View.GONE);
 			convertView.setTag(hold);
 		}else{
 			hold = (ViewHold) convertView.getTag();

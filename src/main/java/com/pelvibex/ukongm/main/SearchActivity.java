@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-
+        findViewById(R.id.older_part).setVisibility(View.GONE);
     }
 
     @OnClick({R.id.iv_back, R.id.tv_save, R.id.ll_gander, R.id.ll_city})

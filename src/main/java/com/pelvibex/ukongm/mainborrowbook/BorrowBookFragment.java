@@ -110,6 +110,7 @@ public class BorrowBookFragment extends ListFragment {
         // Top padding equal to the status bar height keeps the toolbar content below the status
         // bar.
         toolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(mActivity), 0, 0);
+        toolbar.findViewById(R.id.iv_back).setVisibility(View.GONE);
     }
 
     @Override

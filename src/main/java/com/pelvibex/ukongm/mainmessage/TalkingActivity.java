@@ -91,6 +91,7 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
 
     @Override
     protected void initView() {
+        findViewById(R.id.older_part).setVisibility(View.GONE);
         // Expects the MessageBean that MessageFragment puts under "data".
         item = (MessageBean) getData("data");
         tvTitle.setText(item.getNickname());

@@ -68,6 +68,7 @@ public class BookBorrowActivity extends ListActivity<BookBorrowBean> {
     @Override
     protected void initView() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        findViewById(R.id.tv_borrow).setVisibility(View.GONE);
     }
 
     @Override

@@ -29,6 +29,7 @@ public class CityListActivity extends ListActivity implements BaseQuickAdapter.O
 
     @Override
     protected void initView() {
+        findViewById(R.id.older_part).setVisibility(View.GONE);
         // The city list loads once; pull-to-refresh and load-more are both off.
         setCanRefresh(false);
         setCanLoadeMore(false);

@@ -18,6 +18,7 @@ public class FriendsAdapter extends BaseQuickAdapter<UserDetailBean, RecyclerVie
 
     @Override
     protected void convert(RecyclerViewHolder helper, UserDetailBean item) {
+        helper.setGone(R.id.friend_layout, false);
         // The avatar is drawn as a circle. setText chains off the same helper.
         helper.setImageUrlCircle(R.id.iv_head, item.getHeaderpic()).setText(R.id.tv_name, item.getNickname());
         // Only sex "1" gets the male icon. Any other value, null included, gets the other icon.

@@ -61,6 +61,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        findViewById(R.id.older_part).setVisibility(View.GONE);
         updataUser();
     }
 

@@ -43,6 +43,7 @@ public class CityListActivity extends BaseActivity implements XListView.IXListVi
 
 	@Override
 	protected void findByid() {
+		findViewById(R.id.current_part).setVisibility(View.GONE);
 		iv_back = (ImageView) findViewById(R.id.back);
 		listView = (XListView) findViewById(R.id.leon_xListView);
 		listView.setPullRefreshEnable(true);

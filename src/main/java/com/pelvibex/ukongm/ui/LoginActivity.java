@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity {
         new_forget_pw = (ImageView) findViewById(R.id.new_forget_pw);
         login_off_icon = (ImageView) findViewById(R.id.login_off_icon);
         pass_delete_iv = (ImageView) findViewById(R.id.login_delete);
+        findViewById(R.id.current_part).setVisibility(View.GONE);
     }
 
     @Override

@@ -88,6 +88,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		all_layout = (LinearLayout) findViewById(R.id.all_layout);
 		loginEditText = (LoginEditText) findViewById(R.id.loginEditText);
 		flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
+		findViewById(R.id.current_part).setVisibility(View.GONE);
 		// Both pull gestures are enabled and handled by onRefresh and onLoadMore.
 		seach_list.setPullLoadEnable(true);
 		seach_list.setPullRefreshEnable(true);

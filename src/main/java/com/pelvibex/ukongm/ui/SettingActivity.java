@@ -95,6 +95,7 @@ public class SettingActivity extends BaseActivity {
 		chagepass_layout = (RelativeLayout)findViewById(R.id.setting_chengepass);
 		exit_layout = (RelativeLayout)findViewById(R.id.setting_exit);
 		ll_qr_code = (LinearLayout)findViewById(R.id.ll_qr_code);
+		findViewById(R.id.current_part).setVisibility(View.GONE);
 	}
 	
 	@Override

@@ -326,6 +326,8 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 		mRlEmojiView = (RelativeLayout) findViewById(R.id.rl_emoji_view);
 		tv_name = (TextView) findViewById(R.id.title_name);
 		iv_top = (ImageView) findViewById(R.id.image_top);
+		findViewById(R.id.current_part).setVisibility(View.GONE);
+		findViewById(R.id.current_input).setVisibility(View.GONE);
 		initEmojiView();
 	}
 
