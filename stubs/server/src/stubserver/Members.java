@@ -49,7 +49,9 @@ final class Members {
                 if (!pic.isEmpty()) {
                     headers.add(map("headId", id, "img", pic, "isCheck", 1));
                 }
-                return okA(map("himId", id, "nickname", m.get("nickname"), "avatar", pic,
+                // the page writes its own host before avatar, so it is answered relative to this server
+                String avatar = pic.startsWith(s.url() + "/") ? pic.substring(s.url().length() + 1) : pic;
+                return okA(map("himId", id, "nickname", m.get("nickname"), "avatar", avatar,
                         "chat_id", m.get("chat_id"), "signnature", text(m, "signnature"),
                         "constellation", constellation(m), "cityName", m.get("cityName"),
                         "userJobsName", text(m, "userJobsName"), "age", String.valueOf(Accounts.age(m)),

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -64,6 +66,16 @@ public class UserDetailActivityTest extends ServerTestBase {
     private void more(UserDetailActivity page, int entry) {
         click(page.findViewById(R.id.iv_diandiandian));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry));
+    }
+
+    @Test
+    public void showsTheMembersPictureFromTheServer() {
+        loginAs("1");
+        UserDetailActivity page = open("2");
+        ImageView head = page.findViewById(R.id.iv_head);
+        Drawable.ConstantState placeholder = page.getResources().getDrawable(R.mipmap.ic_head_bg).getConstantState();
+        waitFor("the member's picture", () -> server.log().contains("picture /img/head2.png")
+                && head.getDrawable().getConstantState() != placeholder);
     }
 
     @Test

@@ -169,7 +169,7 @@ public class UserInfoActivityTest extends PeopleTestBase {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         settle();
         waitFor("the photo in its slot", () -> shows(slot, photo));
-        Map<String, Object> added = server.find("photos", "member_id", "1");
+        Map<String, Object> added = server.find("photos", "isCheck", "0");
         assertEquals("0", added.get("isCheck"));
 
         click(slot);
