@@ -107,6 +107,7 @@ final class Books {
                     return errA("10035", "您的押金为0");
                 }
                 me.put("u_balance", Orders.balance(me).add(deposit(me)).toPlainString());
+                s.table("balance_log").add(Vip.entry(me, "+" + deposit(me).toPlainString(), "押金退回"));
                 me.put("deposit", "0.00");
                 s.log("deposit of " + me.get("memberId") + " refunded to the balance");
                 return okA("押金已退回余额");

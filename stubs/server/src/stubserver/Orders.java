@@ -116,7 +116,7 @@ final class Orders {
                 if (o == null || !"0".equals(o.get("status"))) {
                     return errA("10033", "订单无需支付");
                 }
-                Map<String, Object> refused = payFromBalance(s, me, r.get("payPasswd"), o.get("order_cost"));
+                Map<String, Object> refused = payFromBalance(s, me, r.get("payPasswd"), o.get("order_cost"), "点餐消费");
                 if (refused != null) {
                     return refused;
                 }
@@ -134,7 +134,8 @@ final class Orders {
                 if (c == null || !me.get("memberId").equals(c.get("member_id")) || !"0".equals(c.get("status"))) {
                     return errA("10033", "订单无需支付");
                 }
-                Map<String, Object> refused = payFromBalance(s, me, r.get("payPasswd"), c.get("money"));
+                Map<String, Object> refused = payFromBalance(s, me, r.get("payPasswd"), c.get("money"),
+                        "deposit".equals(c.get("kind")) ? "借书押金" : "借书租金");
                 if (refused != null) {
                     return refused;
                 }
@@ -325,8 +326,12 @@ final class Orders {
         return r.old ? okB(map("order_info", pay, "order_id", id, "order_cost", money)) : okA(pay);
     }
 
-    /** Checks the encoded pay password and lowers the balance by cost; the refusal, or null when paid. */
-    static Map<String, Object> payFromBalance(StubServer s, Map<String, Object> me, String payPasswd, Object cost) {
+    /**
+     * Checks the encoded pay password and lowers the balance by cost, logged with reason; the
+     * refusal, or null when paid.
+     */
+    static Map<String, Object> payFromBalance(StubServer s, Map<String, Object> me, String payPasswd, Object cost,
+                                              String reason) {
         if (me.get("pay_passwd") == null) {
             return errA("10042", "请先设置支付密码");
         }
@@ -334,11 +339,13 @@ final class Orders {
             s.log("wrong pay password from " + me.get("memberId"));
             return errA("10043", "支付密码错误");
         }
-        BigDecimal left = balance(me).subtract(new BigDecimal(String.valueOf(cost)));
+        BigDecimal amount = new BigDecimal(String.valueOf(cost)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal left = balance(me).subtract(amount);
         if (left.signum() < 0) {
             return errA("10044", "余额不足");
         }
         me.put("u_balance", left.toPlainString());
+        s.table("balance_log").add(Vip.entry(me, "-" + amount.toPlainString(), reason));
         return null;
     }
 

@@ -213,7 +213,7 @@ final class Vip {
         return list;
     }
 
-    private static Map<String, Object> entry(Map<String, Object> me, String amount, String info) {
+    static Map<String, Object> entry(Map<String, Object> me, String amount, String info) {
         return map("member_id", me.get("memberId"), "add_integral", amount, "info", info, "create_time", now());
     }
 

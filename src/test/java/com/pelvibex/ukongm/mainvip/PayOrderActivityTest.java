@@ -3,6 +3,7 @@ package com.pelvibex.ukongm.mainvip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 import com.pelvibex.ukongm.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
 
 public class PayOrderActivityTest extends PayTestBase {
 
@@ -25,6 +29,23 @@ public class PayOrderActivityTest extends PayTestBase {
         assertTrue(a.isFinishing());
         assertEquals("1", server.find("orders", "order_id", "2001").get("status"));
         assertEquals("120.00", server.find("members", "memberId", "1").get("u_balance"));
+    }
+
+    @Test
+    public void aPaymentFromTheBalanceShowsInTheBalanceLog() {
+        loginAs("1");
+        payByBalance(forOrder("2001", "80.00"));
+        typePassword("123456");
+        BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        settle();
+        click(balance.findViewById(R.id.tv_detail));
+        IntegralDetailActivity log = Robolectric.buildActivity(IntegralDetailActivity.class,
+                shadowOf(balance).getNextStartedActivity()).setup().get();
+        settle();
+
+        List<String> rows = visibleTexts(log.findViewById(R.id.recyclerView));
+        assertEquals("点餐消费", rows.get(0));
+        assertEquals("-80.00", rows.get(2));
     }
 
     @Test
