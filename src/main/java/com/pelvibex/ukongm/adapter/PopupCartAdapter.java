@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvibex.ukongm.R;
 import com.pelvibex.ukongm.bean.CartFoodBean;
 import com.pelvibex.ukongm.fragment.FoodFragment;
+import com.pelvibex.ukongm.fragment.FoodTwoFragment;
 import com.pelvibex.ukongm.ui.FoodItemActivity;
 import com.pelvibex.ukongm.utils.StrUtil;
 
@@ -20,8 +21,8 @@ import java.util.List;
 
 /**
  * Cart popup list. Each +/- click updates the bean's count, the row price and the cart totals. The
- * totals are held as text in FoodFragment or in FoodItemActivity, and each click reads them back
- * and rewrites them.
+ * totals are held as text in FoodFragment, FoodTwoFragment or FoodItemActivity, and each click
+ * reads them back and rewrites them.
  */
 public class PopupCartAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
@@ -45,6 +46,18 @@ public class PopupCartAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		this.list = list;
 		this.fragment = f;
+	}
+
+	/** The cart count of the fragment that holds this popup, FoodFragment or FoodTwoFragment. */
+	private TextView account() {
+		return fragment instanceof FoodTwoFragment ? ((FoodTwoFragment) fragment).tv_food_account
+				: ((FoodFragment) fragment).tv_food_account;
+	}
+
+	/** The cart total of the fragment that holds this popup. */
+	private TextView cartPrice() {
+		return fragment instanceof FoodTwoFragment ? ((FoodTwoFragment) fragment).tv_cart_price
+				: ((FoodFragment) fragment).tv_cart_price;
 	}
 
 	@Override
@@ -113,20 +126,20 @@ public class PopupCartAdapter extends BaseAdapter {
 					hold1.tv_number.setText(num + "");
 					hold1.tv_price.setText(StrUtil.subZeroAndDot(price * num
 							+ ""));
-					// Falls back to the hosting activity when no FoodFragment is attached
+					// Falls back to the hosting activity when no food fragment is attached
 					try {
-						String cart_account = ((FoodFragment) fragment).tv_food_account
+						String cart_account = account()
 								.getText().toString();
 						int cart_account_num = Integer.parseInt(cart_account);
 						cart_account_num++;
-						((FoodFragment) fragment).tv_food_account
+						account()
 								.setText(cart_account_num + "");
-						String all_price = ((FoodFragment) fragment).tv_cart_price
+						String all_price = cartPrice()
 								.getText().toString();
 						// Each click moves the cart total by exactly one unit price, e.g. total
 						// "30" + 12.5 = 42.5.
 						float now_price = Float.parseFloat(all_price) + price;
-						((FoodFragment) fragment).tv_cart_price
+						cartPrice()
 								.setText(StrUtil.subZeroAndDot(now_price + ""));
 					} catch (Exception e) {
 						// The catch takes any Exception. A failure part-way through the fragment
@@ -155,11 +168,11 @@ public class PopupCartAdapter extends BaseAdapter {
 					// The total count drops before the row is updated. Each click removes one unit
 					// in both places.
 					try {
-						String cart_account = ((FoodFragment) fragment).tv_food_account
+						String cart_account = account()
 								.getText().toString();
 						int cart_account_num = Integer.parseInt(cart_account);
 						cart_account_num--;
-						((FoodFragment) fragment).tv_food_account
+						account()
 								.setText(cart_account_num + "");
 
 						// At zero the bean is removed from the shared list and the list is
@@ -173,10 +186,10 @@ public class PopupCartAdapter extends BaseAdapter {
 							hold1.tv_price.setText(StrUtil
 									.subZeroAndDot(price * num + ""));
 						}
-						String all_price = ((FoodFragment) fragment).tv_cart_price
+						String all_price = cartPrice()
 								.getText().toString();
 						float now_price = Float.parseFloat(all_price) - price;
-						((FoodFragment) fragment).tv_cart_price
+						cartPrice()
 								.setText(StrUtil.subZeroAndDot(now_price + ""));
 					} catch (Exception e) {
 						String cart_account = ((FoodItemActivity) mContext).tv_food_account

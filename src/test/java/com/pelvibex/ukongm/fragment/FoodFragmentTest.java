@@ -105,4 +105,24 @@ public class FoodFragmentTest extends FoodTestBase {
                 Activity.RESULT_OK, shadowOf(category).getResultIntent());
         assertEquals("4 ¥170.0", cart(bar));
     }
+
+    @Test
+    public void theSecondStoresCartPopupChangesItsCountAndTotal() {
+        openFoodTab();
+        View second = page(FoodTwoFragment.class).getView();
+        GridView sales = second.findViewById(R.id.gridView);
+        View tiramisu = sales.getAdapter().getView(0, null, sales);
+        click(tiramisu.findViewById(R.id.add_food));
+        click(tiramisu.findViewById(R.id.add_food));
+        assertEquals("2 ¥64", cart(second));
+
+        click(second.findViewById(R.id.food_cart));
+        ListView inCart = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_listview);
+        View row = inCart.getAdapter().getView(0, null, inCart);
+        click(row.findViewById(R.id.popup_cart_add));
+        assertEquals("3 ¥96", cart(second));
+        click(row.findViewById(R.id.popup_cart_del));
+        click(row.findViewById(R.id.popup_cart_del));
+        assertEquals("1 ¥32", cart(second));
+    }
 }
