@@ -19,7 +19,7 @@ import java.util.List;
 public class PayOrderActivityTest extends PayTestBase {
 
     @Test
-    public void anOrderPaidFromTheBalanceIsPaid() {
+    public void anOrderPaidFromTheBalanceIsPaidAndLogged() {
         loginAs("1");
         PayOrderActivity a = payByBalance(forOrder("2001", "80.00"));
         assertEquals("¥200.00", ((TextView) a.findViewById(R.id.tv_balance)).getText().toString());
@@ -29,20 +29,13 @@ public class PayOrderActivityTest extends PayTestBase {
         assertTrue(a.isFinishing());
         assertEquals("1", server.find("orders", "order_id", "2001").get("status"));
         assertEquals("120.00", server.find("members", "memberId", "1").get("u_balance"));
-    }
 
-    @Test
-    public void aPaymentFromTheBalanceShowsInTheBalanceLog() {
-        loginAs("1");
-        payByBalance(forOrder("2001", "80.00"));
-        typePassword("123456");
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         settle();
         click(balance.findViewById(R.id.tv_detail));
         IntegralDetailActivity log = Robolectric.buildActivity(IntegralDetailActivity.class,
                 shadowOf(balance).getNextStartedActivity()).setup().get();
         settle();
-
         List<String> rows = visibleTexts(log.findViewById(R.id.recyclerView));
         assertEquals("点餐消费", rows.get(0));
         assertEquals("-80.00", rows.get(2));
