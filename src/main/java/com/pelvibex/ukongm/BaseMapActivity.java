@@ -141,6 +141,11 @@ public class BaseMapActivity extends BaseActivity implements
             public void onInfoWindowClick() {
                 // 导航
                 MyLocationData locData = mBaiduMap.getLocationData();
+                if (locData == null) {
+                    Toast.makeText(getApplicationContext(), "正在定位，请稍后再试",
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startNavi(locData, llA);
             }
         });
