@@ -78,6 +78,12 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         // The default is an Integer, so the cast unboxes. A loginType extra of another type throws
         // ClassCastException here.
