@@ -272,6 +272,7 @@ public class EnrollActivity extends BaseActivity {
         params.addBodyParameter("token", Constant.user.getToken());
         System.out.println(params.toString());
         String url = Constant.HTTPURL + "Active/SignUpActive";
+        dialog.show();
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBack<String>() {
 
@@ -336,9 +337,9 @@ public class EnrollActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Pressing back always reports status "0".
         goBack("");
+        super.onBackPressed();
     }
 
     /**
