@@ -72,6 +72,7 @@ public abstract class ListActivity<T> extends BaseActivity implements SwipeRefre
             LogUtil.e("未找到mRecyclerView或mSwipeLayout");
             showToast("未找到mRecyclerView或mSwipeLayout");
             finish();
+            return;
         }
         mSwipeLayout.setColorSchemeColors(getResources().getColor(R.color.colorPress1));
         datas = new ArrayList<>();
@@ -110,9 +111,9 @@ public abstract class ListActivity<T> extends BaseActivity implements SwipeRefre
         MyHttpUtils.post(dataUrl(), map, new MyStringCallBack(mActivity) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A transport error leaves isErr false, so during load-more it ends the list the
-                // same way an empty page does.
-                isErr = false;
+                // A transport error sets isErr, so during load-more it is reported as a failure
+                // that can be retried.
+                isErr = true;
                 dismissDialog();
             }
             @Override
@@ -179,6 +180,7 @@ public abstract class ListActivity<T> extends BaseActivity implements SwipeRefre
             if (mSwipeLayout.isRefreshing()) {
                 mSwipeLayout.setRefreshing(false);
             }
+            mCurrentCounter = datas.size();
             mAdapter.setEnableLoadMore(true);
         } else {
             // mCurrentCounter is the size after the previous load. If the list did not grow, the
@@ -196,7 +198,7 @@ public abstract class ListActivity<T> extends BaseActivity implements SwipeRefre
                 mCurrentCounter = mAdapter.getData().size();
                 mAdapter.loadMoreComplete();
             }
-            mSwipeLayout.setEnabled(true);
+            mSwipeLayout.setEnabled(canRefrsh);
         }
     }
 }
