@@ -101,8 +101,8 @@ public abstract class ListFragment<T> extends BaseFragment implements SwipeRefre
     @Override
     protected void onVisible() {
         super.onVisible();
-        if(isFirstIn){
-            // Each first-in showing starts the spinner and sends a new page request.
+        if(isFirstIn && !mSwipeLayout.isRefreshing()){
+            // A first-in showing with no request pending starts the spinner and sends a new page request.
             mSwipeLayout.setRefreshing(true);
             getData();
         }
@@ -129,9 +129,9 @@ public abstract class ListFragment<T> extends BaseFragment implements SwipeRefre
         MyHttpUtils.post(dataUrl(), map, new MyStringCallBack(mActivity) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A transport error leaves isErr false, so during load-more it ends the list the
-                // same way an empty page does.
-                isErr = false;
+                // A transport error sets isErr, so during load-more it fails the list and the user
+                // can retry.
+                isErr = true;
                 dismissDialog();
             }
 
@@ -199,6 +199,7 @@ public abstract class ListFragment<T> extends BaseFragment implements SwipeRefre
                 mSwipeLayout.setRefreshing(false);
             }
             mAdapter.setEnableLoadMore(true);
+            mCurrentCounter = mAdapter.getData().size();
         } else {
             // mCurrentCounter is the size after the previous load. For example, 20 then 20 ends
             // load-more, or fails it if isErr is set; 20 then 30 completes it and stores 30.
