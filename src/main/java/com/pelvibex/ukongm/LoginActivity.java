@@ -73,6 +73,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         // The stored phone is cleared each time this screen sets up its views.
         SharedPrefsUtil.putValue(getApplicationContext(), "phone", "");
