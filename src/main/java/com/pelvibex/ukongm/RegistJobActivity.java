@@ -172,8 +172,9 @@ public class RegistJobActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     // On malformed JSON, items parsed before the error stay in dataList, but no
-                    // adapter is set on the first load, so nothing is shown.
+                    // adapter is set on the first load, so no list is shown.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"请求数据出错",Toast.LENGTH_SHORT).show();
                 }
             }
         });
