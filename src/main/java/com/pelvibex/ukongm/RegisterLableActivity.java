@@ -408,6 +408,7 @@ public class RegisterLableActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "请求数据出错", Toast.LENGTH_SHORT).show();
                 }
 
             }
