@@ -3,6 +3,7 @@ package com.pelvibex.ukongm;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
@@ -49,6 +50,24 @@ public abstract class SelecPicActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("selec_crop", crop);
+        if (photoFile != null) outState.putString("selec_photo", photoFile.getAbsolutePath());
+        if (cropFile != null) outState.putString("selec_cropfile", cropFile.getAbsolutePath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        crop = savedInstanceState.getBoolean("selec_crop", crop);
+        String p = savedInstanceState.getString("selec_photo");
+        if (p != null) photoFile = new File(p);
+        String c = savedInstanceState.getString("selec_cropfile");
+        if (c != null) cropFile = new File(c);
     }
 
     @Override
