@@ -192,6 +192,7 @@ public class ActiveItemAdapter extends BaseAdapter {
 										status = object.getString("status");
 
 									} catch (JSONException e) {
+										status = null;
 										e.printStackTrace();
 									}
 									// Called even after a JSONException, so the loading dialog is
@@ -203,10 +204,10 @@ public class ActiveItemAdapter extends BaseAdapter {
 								 * 参加成功后更新已参加人数和按钮状态
 								 */
 								private void reSetData() {
-									// On "ok" only the text view changes: a partaCount of "3" is
-									// shown as "4". invitea keeps its old count, so rebinding the
-									// row shows the stored value again.
-									if ("ok".equals(status)) {
+									// On "ok", while the row still shows invitea, only the text view
+									// changes: a partaCount of "3" is shown as "4". invitea keeps its
+									// old count, so rebinding the row shows the stored value again.
+									if ("ok".equals(status) && hold.addinvite_image.getTag() == invitea) {
 
 										hold.partakeCount
 												.setText((Integer.parseInt(invitea
@@ -224,6 +225,11 @@ public class ActiveItemAdapter extends BaseAdapter {
 				}
 			}
 		});
+		// Marks which item this row shows; setOnClickListener above made the image clickable again.
+		hold.addinvite_image.setTag(invitea);
+		if (invitea != null && !"0".equals(invitea.getPartaStatus())) {
+			hold.addinvite_image.setClickable(false);
+		}
 
 		return convertView;
 	}
