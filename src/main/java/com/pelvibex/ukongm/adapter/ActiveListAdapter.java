@@ -87,9 +87,9 @@ public class ActiveListAdapter extends BaseAdapter {
 			}
 			// type must be non-null, since equals is called on it. "1" hides all badges. "2" shows
 			// the vip badge and corner. "3" shows the guan badge and corner. Any other value
-			// leaves the four badges as they were.
+			// hides all badges too.
 			String type = item_info.getType();
-			if(type.equals("1")){
+			if(!type.equals("2") && !"3".equals(type)){
 				hold.iv_vip.setVisibility(View.GONE);
 				hold.iv_guan.setVisibility(View.GONE);
 				hold.iv_corner_vip.setVisibility(View.GONE);
