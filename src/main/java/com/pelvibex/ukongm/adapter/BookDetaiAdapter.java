@@ -230,21 +230,22 @@ public class BookDetaiAdapter extends BaseAdapter{
                 }
                 try {
                     JSONObject object = new JSONObject(response);
-                    // The count is changed only on status "ok", starting from the text currently
-                    // shown, which must parse as an integer. For example, "12" with is_like "0"
+                    // The count is changed only on status "ok", starting from the count stored on
+                    // the bean, which must parse as an integer. For example, "12" with is_like "0"
                     // becomes 11.
                     if ("ok".equals(object.getString("status"))) {
                         ToastUtil.showShortToast(mContext.getApplicationContext(), object.getString("data"));
                         int i;
                         if ("0".equals(is_like)){
-                            i=Integer.valueOf(hold.tv_like_num.getText().toString())-1;
+                            i=Integer.valueOf(item_info.getLike_num())-1;
                         }else{
-                            i=Integer.valueOf(hold.tv_like_num.getText().toString())+1;
+                            i=Integer.valueOf(item_info.getLike_num())+1;
                         }
                         // Storing the new state on the bean makes the next tap send the opposite
                         // value.
                         item_info.setIs_like(is_like);
-                        hold.tv_like_num.setText(i+"");
+                        item_info.setLike_num(i+"");
+                        notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
