@@ -149,6 +149,7 @@ public class ContactsAdapter extends BaseAdapter{
 				// "0". Both values must parse as integers.
 				int i = Integer.valueOf(Constant.user.getChatUnRead())-Integer.valueOf(contactsBean.getUnread());
 				Constant.user.setChatUnRead (i>0?""+i:""+0);
+				contactsBean.setUnread("0");
 				ActivityBox.mainActivity.setUnread();
 				Intent in = null;
 				
@@ -189,9 +190,9 @@ public class ContactsAdapter extends BaseAdapter{
 						sweetAlertDialog.dismiss();
 					}
 				});
-				// Returning false leaves the long press unconsumed, so releasing the touch also
-				// runs the click listener.
-				return false;
+				// Returning true consumes the long press, so releasing the touch does not also
+				// run the click listener.
+				return true;
 			}
 		});
 		
