@@ -55,16 +55,19 @@ public class FoodRVAdapter extends RecyclerView.Adapter<FoodRVAdapter.RVViewHold
 
     @Override
     public void onBindViewHolder(final FoodRVAdapter.RVViewHolder holder, final int position) {
-        // Rows whose image string is empty get no size, image or name here.
+        // Example: a 1080 px screen at density 3 gives 20 dp = 60 px; (1080 - 6*60) / 5 = 144
+        // px on each side.
+        holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(
+                (ScreenUtils.getScreenWidth(context)- DisplayUtil.dip2px(context,CUNT_W)*6)/5,
+                (ScreenUtils.getScreenWidth(context)- DisplayUtil.dip2px(context,CUNT_W)*6)/5
+        ));
+        // Rows whose image string is empty get no image or name here.
         if (!StrUtil.isEmpty(menuTypes.get(position).getImage())){
-            // Example: a 1080 px screen at density 3 gives 20 dp = 60 px; (1080 - 6*60) / 5 = 144
-            // px on each side.
-            holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(
-                    (ScreenUtils.getScreenWidth(context)- DisplayUtil.dip2px(context,CUNT_W)*6)/5,
-                    (ScreenUtils.getScreenWidth(context)- DisplayUtil.dip2px(context,CUNT_W)*6)/5
-            ));
             BitmapHelper.display(context,holder.imageView,menuTypes.get(position).getImage());
             holder.tv.setText(menuTypes.get(position).getName());
+        } else {
+            holder.imageView.setImageDrawable(null);
+            holder.tv.setText("");
         }
     }
 
