@@ -187,8 +187,8 @@ public class JifenCouponAdapter extends BaseAdapter {
         final Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ukongm_icon);
         // The QR image is built off the UI thread and written to a file. The file is decoded and
         // shown back on the UI thread. If creation fails, the popup stays open with an empty
-        // image. Each opening writes a new file named by the current millis, and this code never
-        // deletes it.
+        // image. Each opening writes a new file named by the current millis, which is deleted
+        // once it has been decoded.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -198,6 +198,7 @@ public class JifenCouponAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             Bitmap bmp = BitmapFactory.decodeFile(filePath);
+                            new File(filePath).delete();
                             iv_qrcode.setImageBitmap(bmp);
                         }
                     });
