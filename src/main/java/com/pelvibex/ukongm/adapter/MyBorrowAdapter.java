@@ -71,8 +71,8 @@ public class MyBorrowAdapter extends BaseAdapter {
 			hold = (ViewHold) convertView.getTag();
 		}
 		final MyBorrowBean item_info = list.get(position);
-		// Rows failing this check are returned without being rebound, so a recycled view shows
-		// what it last held and keeps its old click listener.
+		// Rows failing this check are cleared, so a recycled view shows nothing it last held
+		// and has no click listener.
 		if (item_info != null && !StrUtil.isEmpty(item_info.getEnd_time()) && "1".equals(item_info.getStatus())) {
 			BitmapHelper.display(mContext, hold.iv_book, item_info.getImage());
 			hold.tv_book_name.setText(item_info.getBook_name());
@@ -93,6 +93,14 @@ public class MyBorrowAdapter extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			hold.iv_book.setImageDrawable(null);
+			hold.tv_book_name.setText("");
+			hold.tv_book_borrow.setText("");
+			hold.tv_book_borrow_time.setText("");
+			hold.tv_book_return.setText("");
+			hold.tv_money.setText("");
+			hold.content.setOnClickListener(null);
 		}
 		return convertView;
 	}
