@@ -165,6 +165,7 @@ public class MyVpAdapterHome extends PagerAdapter {
 	 */
 	private View getViewPagerView(int position, View view, ViewHolder mHolder) {
 		final User user = list.get(position);
+		mHolder.boundUser = user;
 		mHolder.tv.setText(user.getNickname());
 		mHolder.age.setText(user.getAge());
 		mHolder.biaoqian.setText(user.getUserStyleName());
@@ -263,7 +264,7 @@ public class MyVpAdapterHome extends PagerAdapter {
 		UserChangrWatcherInterface watcher = new UserChangrWatcherInterface() {
 			@Override
 			public void update(final User watcheruser) {
-				if (watcheruser.getId().equals(user.getId())) {
+				if (mHolder.boundUser == user && watcheruser.getId().equals(user.getId())) {
 					if("0".equals(watcheruser.getLike_count())){
 						mHolder.tv_home_like.setText("0");
 					}else {
@@ -379,5 +380,6 @@ public class MyVpAdapterHome extends PagerAdapter {
 		ImageView iv_home_like;//主页点赞按钮
 		TextView tv_home_like;//主页赞的人数
 		RoundAngleImageView img;
+		User boundUser;// 当前绑定的用户
 	}
 }
