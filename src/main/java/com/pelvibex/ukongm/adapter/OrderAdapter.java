@@ -21,8 +21,8 @@ public class OrderAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<OrderBean> list = new ArrayList<OrderBean>();
 	/**
-	 * Holds the month of the row bound just before, across getView calls. The header therefore
-	 * depends on binding order, not on the list neighbour.
+	 * Holds the month of the row whose header was shown most recently. The header itself
+	 * depends on the list neighbour, not on binding order.
 	 */
 	private String month = "0";
 
@@ -67,7 +67,9 @@ public class OrderAdapter extends BaseAdapter {
 			// create_time must have the month as its second '-' field. For example, "x-05-y" gives
 			// "05" and the header "2016年05月"; the year in the header is fixed text.
 			String[] split = orderBean.getCreate_time().split("-");
-			if (month.equals(split[1])) {
+			OrderBean prevBean = position > 0 ? list.get(position - 1) : null;
+			String prevMonth = prevBean != null ? prevBean.getCreate_time().split("-")[1] : "0";
+			if (prevMonth.equals(split[1])) {
 				hold.tv_time_title.setVisibility(View.GONE);
 			} else {
 				month = split[1];
