@@ -99,7 +99,7 @@ public class PartAdapter extends BaseAdapter {
 				hold.huifuName.setVisibility(View.VISIBLE);
 				
 				if(CLV.getReplyMemberNickName() == null || CLV.getReplyMemberNickName().equals("null")){
-
+					hold.huifuName.setText("");
 				}else{
 					hold.huifuName.setText(CLV.getReplyMemberNickName());
 				}
@@ -110,6 +110,8 @@ public class PartAdapter extends BaseAdapter {
 			// throws.
 			if(CLV.getMemberIid().equals(Constant.user.getId())){
 				hold.iv_huifu.setVisibility(View.GONE);
+			}else{
+				hold.iv_huifu.setVisibility(View.VISIBLE);
 			}
 			
 		}
