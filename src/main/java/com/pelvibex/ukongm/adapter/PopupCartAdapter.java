@@ -16,6 +16,7 @@ import com.pelvibex.ukongm.fragment.FoodTwoFragment;
 import com.pelvibex.ukongm.ui.FoodItemActivity;
 import com.pelvibex.ukongm.utils.StrUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,8 +107,8 @@ public class PopupCartAdapter extends BaseAdapter {
 			// cost must parse as a float or binding throws. The row price is the unit price times
 			// the count, e.g. "12.5" x 2 = 25.0.
 			final float price = Float.parseFloat(cost);
-			hold.tv_price.setText(StrUtil.subZeroAndDot(price
-					* cartFoodBean.getNumber() + ""));
+			hold.tv_price.setText(StrUtil.subZeroAndDot(new BigDecimal(Float.toString(price))
+					.multiply(new BigDecimal(cartFoodBean.getNumber())).toPlainString()));
 
 			// A final copy so the click listeners can capture the holder of this row view.
 			final ViewHold hold1 = hold;
@@ -124,8 +125,8 @@ public class PopupCartAdapter extends BaseAdapter {
 
 					cartFoodBean.setNumber(num);
 					hold1.tv_number.setText(num + "");
-					hold1.tv_price.setText(StrUtil.subZeroAndDot(price * num
-							+ ""));
+					hold1.tv_price.setText(StrUtil.subZeroAndDot(new BigDecimal(Float.toString(price))
+							.multiply(new BigDecimal(num)).toPlainString()));
 					// Falls back to the hosting activity when no food fragment is attached
 					try {
 						String cart_account = account()
@@ -138,7 +139,8 @@ public class PopupCartAdapter extends BaseAdapter {
 								.getText().toString();
 						// Each click moves the cart total by exactly one unit price, e.g. total
 						// "30" + 12.5 = 42.5.
-						float now_price = Float.parseFloat(all_price) + price;
+						String now_price = new BigDecimal(all_price).add(
+								new BigDecimal(Float.toString(price))).toPlainString();
 						cartPrice()
 								.setText(StrUtil.subZeroAndDot(now_price + ""));
 					} catch (Exception e) {
@@ -153,7 +155,8 @@ public class PopupCartAdapter extends BaseAdapter {
 								.setText(cart_account_num + "");
 						String all_price = ((FoodItemActivity) mContext).tv_cart_price
 								.getText().toString();
-						float now_price = Float.parseFloat(all_price) + price;
+						String now_price = new BigDecimal(all_price).add(
+								new BigDecimal(Float.toString(price))).toPlainString();
 						((FoodItemActivity) mContext).tv_cart_price
 								.setText(StrUtil.subZeroAndDot(now_price + ""));
 					}
@@ -184,11 +187,12 @@ public class PopupCartAdapter extends BaseAdapter {
 							cartFoodBean.setNumber(num);
 							hold1.tv_number.setText(num + "");
 							hold1.tv_price.setText(StrUtil
-									.subZeroAndDot(price * num + ""));
+									.subZeroAndDot(new BigDecimal(Float.toString(price)).multiply(new BigDecimal(num)).toPlainString()));
 						}
 						String all_price = cartPrice()
 								.getText().toString();
-						float now_price = Float.parseFloat(all_price) - price;
+						String now_price = new BigDecimal(all_price).subtract(
+								new BigDecimal(Float.toString(price))).toPlainString();
 						cartPrice()
 								.setText(StrUtil.subZeroAndDot(now_price + ""));
 					} catch (Exception e) {
@@ -206,14 +210,15 @@ public class PopupCartAdapter extends BaseAdapter {
 							cartFoodBean.setNumber(num);
 							hold1.tv_number.setText(num + "");
 							hold1.tv_price.setText(StrUtil
-									.subZeroAndDot(price * num + ""));
+									.subZeroAndDot(new BigDecimal(Float.toString(price)).multiply(new BigDecimal(num)).toPlainString()));
 						}
 
 						((FoodItemActivity) mContext).tv_food_account
 								.setText(cart_account_num + "");
 						String all_price = ((FoodItemActivity) mContext).tv_cart_price
 								.getText().toString();
-						float now_price = Float.parseFloat(all_price) - price;
+						String now_price = new BigDecimal(all_price).subtract(
+								new BigDecimal(Float.toString(price))).toPlainString();
 						((FoodItemActivity) mContext).tv_cart_price
 								.setText(StrUtil.subZeroAndDot(now_price + ""));
 					}
