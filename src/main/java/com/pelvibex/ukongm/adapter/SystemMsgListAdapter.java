@@ -48,7 +48,7 @@ public class SystemMsgListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.get(list.size()-position-1);
 	}
 
 	@Override
