@@ -78,6 +78,8 @@ public class TrendsAdapter extends BaseAdapter {
             // The header image is loaded only when the picture string is not exactly empty.
             if (!"".equals(note.getUser().getHeaderpic())){
                 bitmapUtils.display(viewHold.head_icon,note.getUser().getHeaderpic());
+            }else {
+                viewHold.head_icon.setImageResource(R.mipmap.btn_headportrait);
             }
             viewHold.trends_name.setText(note.getUser().getNickname());
             viewHold.trends_edit.setText(note.getContent());
@@ -111,6 +113,9 @@ public class TrendsAdapter extends BaseAdapter {
                         context.startActivity(intent);//这里不是startActivityForResult
                     }
                 });
+            }else {
+                viewHold.gridView.setAdapter(null);
+                viewHold.gridView.setOnItemClickListener(null);
             }
         }
         return convertView;
