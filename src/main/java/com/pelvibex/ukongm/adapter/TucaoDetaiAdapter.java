@@ -141,6 +141,7 @@ public class TucaoDetaiAdapter extends BaseAdapter {
             SpannableString spannableString = convertNormalStringToSpannableString(item_info.getContent(),viewHold.tv_content);
             viewHold.tv_content.setText(spannableString);
             viewHold.tv_like_num.setText(item_info.getLike_num());
+            viewHold.tv_like_num.setTag(item_info);
             viewHold.iv_like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -219,19 +220,21 @@ public class TucaoDetaiAdapter extends BaseAdapter {
                     if ("ok".equals(object.getString("status"))) {
                         ToastUtil.showShortToast(mContext.getApplicationContext(), object.getString("data"));
                         int num;
+                        boolean bound = hold.tv_like_num.getTag() == item_info;
                         if (is_like==0){
-                            // The new count comes from the displayed text, which must parse as an
+                            // The new count comes from the item's stored count, which must parse as an
                             // integer. For example, "5" becomes 4 on unlike and 6 on like.
-                            num = (Integer.valueOf(hold.tv_like_num.getText().toString()))-1;
-                            hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likecomment));
+                            num = (Integer.valueOf(item_info.getLike_num()))-1;
+                            if (bound) hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likecomment));
                         }else {
-                            num =  (Integer.valueOf(hold.tv_like_num.getText().toString())) +1;
-                            hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likeon));
+                            num =  (Integer.valueOf(item_info.getLike_num())) +1;
+                            if (bound) hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likeon));
                         }
                         // Storing the new state makes the next tap send the opposite value, and a
                         // rebind shows the matching icon.
                         item_info.setIs_like(is_like);
-                        hold.tv_like_num.setText(num+"");
+                        item_info.setLike_num(num+"");
+                        if (bound) hold.tv_like_num.setText(num+"");
 
                     }
                 } catch (JSONException e) {
