@@ -135,6 +135,8 @@ public class TucaoListAdapter extends BaseAdapter {
             }
             if (!StrUtil.isEmpty(item_info.getHeaderpic())) {
                 BitmapHelper.getBitmapUtils(mContext).display(hold.iv_head, item_info.getHeaderpic());
+            } else {
+                hold.iv_head.setImageResource(R.mipmap.btn_headportrait);
             }
 
 
@@ -206,6 +208,7 @@ public class TucaoListAdapter extends BaseAdapter {
             hold.tv_content_title.setText(item_info.getTitle());
             hold.tv_content.setText(item_info.getContent());
             hold.tv_like_num.setText(item_info.getLike_num());
+            hold.tv_like_num.setTag(item_info);
             hold.tv_reply_num.setText(item_info.getReply_num());
             // The callbacks below write to this holder and to item_info. The holder belongs to the
             // row view, which may be rebound to another item by the time a callback runs.
@@ -375,18 +378,19 @@ public class TucaoListAdapter extends BaseAdapter {
                                 // The server's "data" string is shown as the toast text.
                                 ToastUtil.showShortToast(mContext.getApplicationContext(), object.getString("data"));
                                 int likeNum;
+                                boolean bound = hold.tv_like_num.getTag() == item_info;
                                 if (is_like == 0) {
-                                    // The new count is derived from the number currently on
-                                    // screen, not from the server. For example, "12" becomes 11 on
-                                    // unlike and 13 on like. The text must parse as an integer.
-                                    likeNum = Integer.valueOf(hold.tv_like_num.getText().toString()) - 1;
-                                    hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likecomment));
+                                    // The new count comes from the item's stored count, not from
+                                    // the server. For example, "12" becomes 11 on unlike and 13 on
+                                    // like. The count must parse as an integer.
+                                    likeNum = Integer.valueOf(item_info.getLike_num()) - 1;
+                                    if (bound) hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likecomment));
                                 } else {
-                                    likeNum = Integer.valueOf(hold.tv_like_num.getText().toString()) + 1;
-                                    hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likeon));
+                                    likeNum = Integer.valueOf(item_info.getLike_num()) + 1;
+                                    if (bound) hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.btn_books_likeon));
 
                                 }
-                                hold.tv_like_num.setText(likeNum + "");
+                                if (bound) hold.tv_like_num.setText(likeNum + "");
                                 // The item is updated as well as the views, so a later bind of
                                 // this position shows the new state.
                                 item_info.setIs_like(is_like);
