@@ -11,16 +11,22 @@ public class CartBean {
     /**
      * Adds one more unit of the food at position by repeating its last spec group. For example, a
      * last group of two specs costing 3.0 and 2.5 with num 1 each adds 5.5 to cost, 2 to g_num and
-     * 1 to allNum. The food needs at least one spec group, or get(size - 1) throws.
+     * 1 to allNum; a meal (is_meal "1") adds one unit priced by cost. Other foods need at least one
+     * spec group, or get(size - 1) throws.
      */
     public void addFood(int position) {
         FoodBean item = foods.get(position);
         double one_cost = 0;
         double one_num = 0;
-        MenuSpacsBeanList menuSpacsBeen1 = item.getMenuSpacs().get(item.getMenuSpacs().size() - 1);
-        for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
-            one_cost += menuSpacsBean.getG_cost();
-            one_num += menuSpacsBean.getG_num();
+        if (!item.getIs_meal().equals("1")) {
+            MenuSpacsBeanList menuSpacsBeen1 = item.getMenuSpacs().get(item.getMenuSpacs().size() - 1);
+            for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
+                one_cost += menuSpacsBean.getG_cost();
+                one_num += menuSpacsBean.getG_num();
+            }
+        } else {
+            one_cost = Double.valueOf(item.getCost());
+            one_num = 1;
         }
         item.setSeclec_num(item.getSeclec_num() + 1);
         item.setG_num(item.getG_num() + one_num);
@@ -43,10 +49,15 @@ public class CartBean {
         FoodBean item = foods.get(position);
         double one_cost = 0;
         double one_num = 0;
-        MenuSpacsBeanList menuSpacsBeen1 = (item.getMenuSpacs()).get(item.getMenuSpacs().size() - 1);
-        for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
-            one_cost += menuSpacsBean.getG_cost();
-            one_num += menuSpacsBean.getG_num();
+        if (!item.getIs_meal().equals("1")) {
+            MenuSpacsBeanList menuSpacsBeen1 = (item.getMenuSpacs()).get(item.getMenuSpacs().size() - 1);
+            for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
+                one_cost += menuSpacsBean.getG_cost();
+                one_num += menuSpacsBean.getG_num();
+            }
+        } else {
+            one_cost = Double.valueOf(item.getCost());
+            one_num = 1;
         }
         item.setSeclec_num(item.getSeclec_num() - 1);
         item.setG_num(item.getG_num() - one_num);
@@ -112,10 +123,15 @@ public class CartBean {
                 flag = true;
                 double one_cost = 0;
                 double one_num = 0;
-                MenuSpacsBeanList menuSpacsBeen1 = (item.getMenuSpacs()).get(item.getMenuSpacs().size() - 1);
-                for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
-                    one_cost += menuSpacsBean.getG_cost();
-                    one_num += menuSpacsBean.getG_num();
+                if (!item.getIs_meal().equals("1")) {
+                    MenuSpacsBeanList menuSpacsBeen1 = (item.getMenuSpacs()).get(item.getMenuSpacs().size() - 1);
+                    for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
+                        one_cost += menuSpacsBean.getG_cost();
+                        one_num += menuSpacsBean.getG_num();
+                    }
+                } else {
+                    one_cost = Double.valueOf(item.getCost());
+                    one_num = 1;
                 }
                 item.setSeclec_num(item.getSeclec_num() - 1);
                 item.setG_num(item.getG_num() - one_num);
@@ -138,7 +154,7 @@ public class CartBean {
     }
 
     /**
-     * Each food's count and spec groups are reset before the list is emptied, so objects still
+     * Each food's count, totals and spec groups are reset before the list is emptied, so objects still
      * referenced elsewhere read as unselected.
      */
     public void clear() {
@@ -146,6 +162,8 @@ public class CartBean {
         allCost = 0;
         for (FoodBean food : foods) {
             food.setSeclec_num(0);
+            food.setG_num(0.0);
+            food.setG_cost(0);
             food.getMenuSpacs().clear();
         }
         foods.clear();

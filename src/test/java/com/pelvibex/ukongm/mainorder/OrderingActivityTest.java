@@ -70,6 +70,14 @@ public class OrderingActivityTest extends OrderingTestBase {
         assertEquals("2 ¥36.00", cart(a));
         assertEquals(1, inCart.getAdapter().getItemCount());
         assertEquals("2", text(row(inCart, "柠檬茶"), R.id.popup_cart_number));
+
+        click(popup.getContentView().findViewById(R.id.popup_delete));
+        popup.dismiss();
+        add(a, "柠檬茶");
+        click(a.findViewById(R.id.rl_cart));
+        inCart = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_recyclerview);
+        settle();
+        assertEquals("¥18.00", text(row(inCart, "柠檬茶"), R.id.popup_cart_price));
     }
 
     @Test
