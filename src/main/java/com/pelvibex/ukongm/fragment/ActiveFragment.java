@@ -103,16 +103,20 @@ public class ActiveFragment extends Fragment implements View.OnClickListener {
 		initgetViews(activeLayout);
 		// Child manager, so the tab fragments are nested inside this fragment.
 		fragmentManager=getChildFragmentManager();
-		// All five are created up front, but only inviteall is added now. The others are added on
-		// their first selection.
-		inviteallFragment=ActiveItemFragment.newInstance(ALLITEM);
-		coffeeFragment=ActiveItemFragment.newInstance(COFFIC);
-		wineFragment=ActiveItemFragment.newInstance(WINE);
-		partyFragment=ActiveItemFragment.newInstance(PARTY);
-		gameFragment=ActiveItemFragment.newInstance(GAME);
+		// Restored tab fragments are reused; the rest are created up front, and only inviteall is
+		// added now if none is shown. The others are added on their first selection.
+		inviteallFragment=findOrCreate(ALLITEM);
+		coffeeFragment=findOrCreate(COFFIC);
+		wineFragment=findOrCreate(WINE);
+		partyFragment=findOrCreate(PARTY);
+		gameFragment=findOrCreate(GAME);
 		initContent();
 		clearSelection();
-		allImage.setImageResource(R.drawable.invite_all_selected);
+		if (mContent == coffeeFragment) coffeeImage.setImageResource(R.drawable.invite_coffee_selected);
+		else if (mContent == wineFragment) wineImage.setImageResource(R.drawable.invite_wine_selected);
+		else if (mContent == partyFragment) partyImage.setImageResource(R.drawable.invite_party_selected);
+		else if (mContent == gameFragment) gameImage.setImageResource(R.drawable.invite_game_selected);
+		else allImage.setImageResource(R.drawable.invite_all_selected);
 	imageView = (ImageView) activeLayout.findViewById(R.id.invite_add_imageView);
 	imageView.setOnClickListener(new View.OnClickListener(){
 		@Override
@@ -164,11 +168,30 @@ public class ActiveFragment extends Fragment implements View.OnClickListener {
 
 //初始化显示的Fragment
 	private void initContent(){
+		ActiveItemFragment[] tabs = {inviteallFragment, coffeeFragment, wineFragment, partyFragment, gameFragment};
+		for (ActiveItemFragment tab : tabs) {
+			if (tab.isAdded() && !tab.isHidden()) {
+				mContent = tab;
+				return;
+			}
+		}
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		fragmentTransaction.add(R.id.invite_content, inviteallFragment);
+		fragmentTransaction.add(R.id.invite_content, inviteallFragment, tagOf(inviteallFragment));
 		mContent = inviteallFragment;
 		fragmentTransaction.commit();
+	}
+
+	private ActiveItemFragment findOrCreate(String type) {
+		Fragment restored = fragmentManager.findFragmentByTag("active_" + type);
+		return restored instanceof ActiveItemFragment ? (ActiveItemFragment) restored
+				: ActiveItemFragment.newInstance(type);
+	}
+
+	private String tagOf(ActiveItemFragment f) {
+		String type = f == coffeeFragment ? COFFIC : f == wineFragment ? WINE
+				: f == partyFragment ? PARTY : f == gameFragment ? GAME : ALLITEM;
+		return "active_" + type;
 	}
 	
 	//开始切换Fragment
@@ -180,7 +203,7 @@ public class ActiveFragment extends Fragment implements View.OnClickListener {
 	        // Adding an already-added fragment throws, so later visits only show it again. Hidden
 	        // fragments keep their views and state.
 	        if (!to.isAdded()) { // 先判断是否被add过  
-	            transaction.hide(from).add(R.id.invite_content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中  
+	            transaction.hide(from).add(R.id.invite_content, to, tagOf(to)).commit(); // 隐藏当前的fragment，add下一个到Activity中  
 	        } else {  
 	            transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个  
 	        }  
