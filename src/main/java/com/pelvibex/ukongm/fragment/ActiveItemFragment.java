@@ -40,15 +40,15 @@ public class ActiveItemFragment extends Fragment implements XListView.IXListView
 	private XListView mListView;
 	private List<ActiveItem> list;
 	/**
-	 * Static, so every instance of this fragment shares the page counter. onCreateView and
+	 * Per instance, so each fragment pages through its own list. onCreateView and
 	 * onRefresh reset it to 0.
 	 */
-	private static int currPage = 0;
+	private int currPage = 0;
 	/**
 	 * Total page count from the server's "pageCount". It is overwritten on every successful reply
 	 * and compared with currPage in onLoadMore.
 	 */
-	private static int pageSize;
+	private int pageSize;
 	private ActiveItemAdapter mAdapter;
 	private Dialog dialog;
 	private String type;
@@ -76,6 +76,9 @@ public class ActiveItemFragment extends Fragment implements XListView.IXListView
 		mListView = (XListView) inviteallLayout.findViewById(R.id.leon_xListView);
 		mListView.setXListViewListener(this);
 		mListView.setPullLoadEnable(true);
+		if (mAdapter != null) {
+			mListView.setAdapter(mAdapter);
+		}
 		// Restart from page 0 so the first request replaces the list rather than appending to it.
 		currPage = 0;
 		dialog.show();
@@ -101,6 +104,9 @@ public class ActiveItemFragment extends Fragment implements XListView.IXListView
 		// ones.
 		if (currPage == 0) {
 			list.removeAll(list);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		String url = Constant.HTTPURL + "Active/index";
 		HttpUtils httpUtils = new HttpUtils();
