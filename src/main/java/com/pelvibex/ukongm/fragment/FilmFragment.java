@@ -104,7 +104,7 @@ public class FilmFragment extends Fragment {
 	 * advances the page counter.
 	 */
 	private void resetViews() {
-		if (vpadapter == null) {
+		if (vpadapter == null || headPic_vp.getAdapter() != vpadapter) {
 			vpadapter = new MyFilmVPAdapter(getActivity(), viewlist);
 			headPic_vp.setAdapter(vpadapter);
 		} else {
