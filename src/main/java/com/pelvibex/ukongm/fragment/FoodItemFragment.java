@@ -94,6 +94,9 @@ public class FoodItemFragment extends Fragment implements XListView.IXListViewLi
         dialog = DialogUtil.createLoadingDialog(getActivity(), "正在加载数据...");
         mListView = (XListView) view.findViewById(R.id.food_list);
         mListView.setXListViewListener(this);
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+        }
         mListView.setPullRefreshEnable(true);
         // Load-more starts off, so only pull-to-refresh triggers a reload unless it is enabled
         // later.
@@ -157,7 +160,9 @@ public class FoodItemFragment extends Fragment implements XListView.IXListViewLi
                     // indicators.
                     if (!"ok".equals(status)) {
                         try {
-                            ToastUtil.showShortToast(getActivity().getApplicationContext(), jsonObject.getJSONObject("data").getString("ErrMsg"));
+                            if (getActivity() != null) {
+                                ToastUtil.showShortToast(getActivity().getApplicationContext(), jsonObject.getJSONObject("data").getString("ErrMsg"));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -245,7 +250,9 @@ public class FoodItemFragment extends Fragment implements XListView.IXListViewLi
                     String status = jsonObject.getString("status");
                     if (!"ok".equals(status)) {
                         try {
-                            ToastUtil.showShortToast(getActivity().getApplicationContext(), jsonObject.getJSONObject("data").getString("ErrMsg"));
+                            if (getActivity() != null) {
+                                ToastUtil.showShortToast(getActivity().getApplicationContext(), jsonObject.getJSONObject("data").getString("ErrMsg"));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
