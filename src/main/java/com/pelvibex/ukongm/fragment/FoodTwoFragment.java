@@ -132,6 +132,9 @@ public class FoodTwoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_food_two, container, false);
         findViewId(view);
         setListener();
+        foodRVAdapter = null;
+        listAdapter = null;
+        gridAdapter = null;
 
         loadDataFromUrl(store_id);
         popupWindow = new PopupWindow(context);
@@ -301,9 +304,9 @@ public class FoodTwoFragment extends Fragment {
     }
 
     private void loadDataFromUrl(String store_id) {
-        // Lists are created only when null, and each successful response appends to them. The
+        // Lists are created only when null, and each successful response refills them. The
         // category and sale adapters hold these same list objects, so notifyDataSetChanged on a
-        // later load shows the appended entries.
+        // later load shows the new entries.
         if (sales == null) {
             sales = new ArrayList<>();
         }
@@ -346,6 +349,9 @@ public class FoodTwoFragment extends Fragment {
                         JSONArray sale = data.getJSONArray("sale");
                         JSONArray menuType = data.getJSONArray("type");
                         JSONArray advert = data.getJSONArray("advert");
+                        sales.clear();
+                        menuTypes.clear();
+                        adverts.clear();
                         for (int i = 0; i < sale.length(); i++) {
                             SaleBean saleBean = new SaleBean();
                             JSONObject jsonObject = sale.getJSONObject(i);
