@@ -143,8 +143,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Runs only after a successful parse; foods must hold at least one entry.
         if (homeBean != null) {
             BitmapHelper.display(getActivity(), iv_food1, foods.get(0).getImage());
-            BitmapHelper.display(getActivity(), iv_food2, foods.get(0).getImage());
-            BitmapHelper.display(getActivity(), iv_food3, foods.get(0).getImage());
+            BitmapHelper.display(getActivity(), iv_food2, foods.get(Math.min(1, foods.size() - 1)).getImage());
+            BitmapHelper.display(getActivity(), iv_food3, foods.get(Math.min(2, foods.size() - 1)).getImage());
             BitmapHelper.display(getActivity(), iv_book, homeBean.getForum().getImage());
             // The forum image URL is stored in the global Constant so other screens can show the
             // borrowing rule image.
