@@ -275,16 +275,18 @@ public class MyVpAdapterHomeFragment extends Fragment {
                     if (watcheruser.getIs_like() == 1){
                         iv_home_like.setImageResource(R.mipmap.icon_home_like);
                     }
-                    // The listener is replaced so later clicks read the like state from the
-                    // notified object.
+                    user.setLike_count(watcheruser.getLike_count());
+                    user.setIs_like(watcheruser.getIs_like());
+                    // The notified state is copied into user, which HomeLike updates on success,
+                    // so later clicks read the current like state.
                     rl_home_like.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (watcheruser.getIs_like() == 0){
-                                HomeLike(watcheruser.getId(),"1");
+                            if (user.getIs_like() == 0){
+                                HomeLike(user.getId(),"1");
                             }
-                            if (watcheruser.getIs_like() == 1){
-                                HomeLike(watcheruser.getId(),"0");
+                            if (user.getIs_like() == 1){
+                                HomeLike(user.getId(),"0");
                             }
                         }
                     });
