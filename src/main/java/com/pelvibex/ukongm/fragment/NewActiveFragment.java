@@ -75,6 +75,9 @@ public class NewActiveFragment extends Fragment implements XListView.IXListViewL
         mListView = (XListView)view.findViewById(R.id.active_list);
         mListView.setXListViewListener(this);
         mListView.setPullLoadEnable(true);
+        if (mAdapter != null) {
+            mListView.setAdapter(mAdapter);
+        }
     }
 
     public void setListener(){
@@ -136,6 +139,9 @@ public class NewActiveFragment extends Fragment implements XListView.IXListViewL
         // request then fails.
         if(currPage==0){
             mList.removeAll(mList);
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
         String url = Constant.HTTPURL+"active/getActivityList";
         HttpUtils httpUtils = new HttpUtils();
@@ -186,9 +192,13 @@ public class NewActiveFragment extends Fragment implements XListView.IXListViewL
                             // pages 0 and 1 load it is 2.
                             currPage++;
                         }
+                    } else {
+                        onLoad();
+                        Toast.makeText(mListView.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoad();
                 }
             }
         });
