@@ -106,7 +106,9 @@ public class NewFoodFragment extends Fragment {
                         if (dialog != null && dialog.isShowing()){
                             dialog.dismiss();
                         }
-                        ToastUtil.showShortToast(getActivity().getApplicationContext(), "网络不太好");
+                        if (getActivity() != null) {
+                            ToastUtil.showShortToast(getActivity().getApplicationContext(), "网络不太好");
+                        }
                     }
 
                     @Override
@@ -135,7 +137,9 @@ public class NewFoodFragment extends Fragment {
                                 //参数无效或其他错误
                                 JSONObject data = object.getJSONObject("data");
                                 String errormsg = data.getString("ErrMsg");
-                                ToastUtil.showShortToast(getActivity().getApplicationContext(), errormsg);
+                                if (getActivity() != null) {
+                                    ToastUtil.showShortToast(getActivity().getApplicationContext(), errormsg);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -169,6 +173,7 @@ public class NewFoodFragment extends Fragment {
 					fragments.add(FoodTwoFragment.newInstance(ids.get(i), ""));
 					break;
 				default:
+					fragments.add(FoodFragment.newInstance(ids.get(i), ""));
 					break;
 			}
 		}

@@ -55,6 +55,8 @@ public class FoodFragmentTest extends FoodTestBase {
         TabLayout stores = page(NewFoodFragment.class).getView().findViewById(R.id.tablayout);
         assertEquals("U空间·国贸店", stores.getTabAt(0).getText());
         assertEquals("U空间·静安店", stores.getTabAt(1).getText());
+        assertEquals(3, stores.getTabCount());
+        assertEquals("U空间·西湖店", stores.getTabAt(2).getText());
 
         View first = food.getView();
         assertEquals("￥28 ￥58", text(first, R.id.tv_food_1_price1) + " " + text(first, R.id.tv_food_2_price1));
