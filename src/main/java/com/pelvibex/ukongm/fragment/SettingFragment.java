@@ -131,7 +131,7 @@ public class SettingFragment extends Fragment{
 				SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_man", false);
 				// Each tap reads the stored flag, shows the opposite image and stores the opposite
 				// value.
-				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_man", false)) {
+				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_man", true)) {
 					man_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(getActivity().getApplicationContext(),"select_man",true);
 				}else{
@@ -145,7 +145,7 @@ public class SettingFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_female", false)) {
+				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_female", true)) {
 					falme_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(getActivity().getApplicationContext(),"select_female",true);
 				}else{
@@ -158,7 +158,7 @@ public class SettingFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_news", false)) {
+				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_news", true)) {
 					news_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(getActivity().getApplicationContext(),"select_news",true);
 				}else{
@@ -174,7 +174,7 @@ public class SettingFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_vibrate", false)) {
+				if (!SharedPrefsUtil.getValue(getActivity().getApplicationContext(), "select_vibrate", true)) {
 					vibrate_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(getActivity().getApplicationContext(),"select_vibrate",true);
 				}else{
@@ -210,7 +210,8 @@ public class SettingFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				long longsd = getActivity().getApplicationContext().getCacheDir().length()
-						+ getActivity().getApplicationContext().getExternalCacheDir().length()
+						+ (getActivity().getApplicationContext().getExternalCacheDir() != null
+								? getActivity().getApplicationContext().getExternalCacheDir().length() : 0)
 						+ getActivity().getApplicationContext().getFilesDir().length();
 				File file =new File("/data/data/" + getActivity().getApplicationContext().getPackageName() + "/databases");
 				long sdFileSize = file.length();

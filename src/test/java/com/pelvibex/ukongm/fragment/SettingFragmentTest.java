@@ -1,6 +1,7 @@
 package com.pelvibex.ukongm.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +63,14 @@ public class SettingFragmentTest extends ServerTestBase {
         settle();
         assertEquals("您的反馈已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("希望周末多放几场电影", server.find("suggestions", "member_id", "1").get("content"));
+    }
+
+    @Test
+    public void aSwitchShownOnTurnsOffAtTheFirstTap() {
+        View page = settings();
+        click(page.findViewById(R.id.setting_man_on));
+        assertFalse(SharedPrefsUtil.getValue(app, "select_man", true));
+        click(page.findViewById(R.id.setting_man_on));
+        assertTrue(SharedPrefsUtil.getValue(app, "select_man", false));
     }
 }
