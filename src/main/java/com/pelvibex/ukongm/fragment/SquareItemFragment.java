@@ -441,9 +441,9 @@ public class SquareItemFragment extends Fragment{
                     try {
                         JSONObject jsonObject = new JSONObject(rsString);
                         String status = jsonObject.getString("status");
-                        // This read runs before the status check, so a response without meIsStore
-                        // goes straight to the catch block, even when status is not ok.
-                        jsonObject.getString("meIsStore");
+                        // This read runs before the status check and does not throw when meIsStore
+                        // is missing.
+                        jsonObject.optString("meIsStore");
                         if(("ok").equals(status)){
                             PageSize = jsonObject.getInt("pageCount");
                             //是否被收藏
