@@ -347,9 +347,9 @@ public class ThreeFragment extends Fragment {
 											StoreBean.class);
 									list.add(storeBean);
 								}
-								// The adapter wraps the same list object, so later loads only need
-								// a notify.
-								if (mAdapter == null) {
+								// The adapter wraps the same list object, so later loads into the
+								// same list view only need a notify; a new view gets a new adapter.
+								if (mAdapter == null || listView.getAdapter() == null) {
 									mAdapter = new FindStoreAdapter(getActivity(), list);
 									listView.setAdapter(mAdapter);
 								}else{
