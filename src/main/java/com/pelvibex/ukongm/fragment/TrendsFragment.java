@@ -48,10 +48,10 @@ import org.json.JSONObject;
 	private List<Note> dataLists;
 	private TrendsAdapter mAdapter;
 	/**
-	 * Static, so shared by every instance. currPage is the next page to request and advances only
+	 * pageSize is static, so shared by every instance. currPage is the next page to request and advances only
 	 * after a non-empty page arrives; pageSize holds the last reported pageCount.
 	 */
-	private static int currPage = 0;
+	private int currPage = 0;
 	private static int pageSize;
 	
 	private Dialog dialog;
@@ -153,6 +153,9 @@ import org.json.JSONObject;
 		// empties the list right away.
 		if (currPage == 0) {
 			dataLists.removeAll(dataLists);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		String url = Constant.HTTPURL + "/Note/index";
 		RequestParams params=new RequestParams();
@@ -165,7 +168,9 @@ import org.json.JSONObject;
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity().getApplicationContext(), "网络获取失败", Toast.LENGTH_LONG).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity().getApplicationContext(), "网络获取失败", Toast.LENGTH_LONG).show();
+				}
 				onLoad();
 			}
 
@@ -204,9 +209,12 @@ import org.json.JSONObject;
 							// currPage to 3. onLoadMore then sees it equal to pageSize and stops.
 							currPage++;
 						}
+					} else {
+						onLoad();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLoad();
 				}
 			}
 		});

@@ -27,18 +27,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 public class TrendsFragmentTest extends PeopleTestBase {
     private TrendsFragment page;
     private XListView list;
 
-    /** The feed's page counter is static: a new process starts it at the first page. */
     @Before
-    public void firstPage() throws Exception {
-        Field currPage = TrendsFragment.class.getDeclaredField("currPage");
-        currPage.setAccessible(true);
-        currPage.setInt(null, 0);
+    public void firstPage() {
         login("1");
         page = (TrendsFragment) openPage(R.id.menu_trends, "trends");
         list = page.getView().findViewById(R.id.trends_xListView);
