@@ -93,7 +93,7 @@ public class TucaoFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 // Pages were built from ids in the same order, so position maps straight to an id.
-                // type_id keeps its initial "" until this callback fires.
+                // initView sets type_id for the first page; this callback keeps it in step after that.
                 type_id = ids.get(position);
             }
 
@@ -119,7 +119,7 @@ public class TucaoFragment extends Fragment {
         if(strings==null){
             strings=new ArrayList<>();
         }
-        // The ids and strings lists are created once and only ever appended to here. The single
+        // The ids and strings lists are created once and refilled from each successful response. The single
         // reload path in onHiddenChanged runs only while strings is still empty, so a second call
         // does not stack duplicate tabs.
         String url= Constant.HTTPURL+"Forum/forumType";
@@ -135,7 +135,9 @@ public class TucaoFragment extends Fragment {
                         if(dialog!=null&&dialog.isShowing()){
                             dialog.dismiss();
                         }
-                        ToastUtil.showShortToast(getActivity().getApplicationContext(),"网络不太好");
+                        if(getActivity()!=null){
+                            ToastUtil.showShortToast(getActivity().getApplicationContext(),"网络不太好");
+                        }
                     }
 
                     @Override
@@ -151,6 +153,8 @@ public class TucaoFragment extends Fragment {
                             if("ok".equals(status)){
 
                                 JSONArray data=object.getJSONArray("data");
+                                ids.clear();
+                                strings.clear();
                                 for (int i = 0; i < data.length(); i++) {
                                     ids.add(data.getJSONObject(i).getString("id"));
                                     strings.add(data.getJSONObject(i).getString("name"));
@@ -158,7 +162,9 @@ public class TucaoFragment extends Fragment {
                                 initView();
                             }else if("error".equals(status)){
                                 String errormsg=object.getJSONObject("data").getString("ErrMsg");
-                                ToastUtil.showShortToast(getActivity().getApplicationContext(),errormsg);
+                                if(getActivity()!=null){
+                                    ToastUtil.showShortToast(getActivity().getApplicationContext(),errormsg);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -188,8 +194,9 @@ public class TucaoFragment extends Fragment {
             // ViewPager keeps this many pages on each side of the current one alive. Swiping back
             // within that range does not recreate a page or reload its list.
             viewPager.setOffscreenPageLimit(5);
-            viewPager.setAdapter(new TucaoAdaper(getFragmentManager(),fragments,strings));
+            viewPager.setAdapter(new TucaoAdaper(getChildFragmentManager(),fragments,strings));
             tabLayout.setupWithViewPager(viewPager);
+            type_id=ids.get(viewPager.getCurrentItem());
         }
     }
 
@@ -202,7 +209,7 @@ public class TucaoFragment extends Fragment {
     }
 
     /**
-     * This is the category id of the last selected tab, or "" before any selection.
+     * This is the category id of the last selected tab, or "" before the categories have loaded.
      */
     public String getType_id() {
         return type_id;
