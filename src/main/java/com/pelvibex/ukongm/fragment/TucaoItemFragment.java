@@ -253,6 +253,7 @@ public class TucaoItemFragment extends Fragment {
             listHost=new ArrayList<>();
         }
         String url= Constant.HTTPURL+"Forum/forumListV2";
+        final int requestPage=page;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -268,7 +269,9 @@ public class TucaoItemFragment extends Fragment {
                             dialog.dismiss();
                         }
                         frameLayout.refreshComplete();
-                        ToastUtil.showShortToast(getActivity().getApplicationContext(),"获取网络连接失败");
+                        if(getActivity()!=null){
+                            ToastUtil.showShortToast(getActivity().getApplicationContext(),"获取网络连接失败");
+                        }
                     }
 
                     @Override
@@ -286,7 +289,7 @@ public class TucaoItemFragment extends Fragment {
                             if("ok".equals(status)){
                                 // A page-0 response replaces the content, while later pages append
                                 // to it.
-                                if(page==0){
+                                if(requestPage==0){
                                     list.clear();
                                     listHost.clear();
                                 }
@@ -295,7 +298,7 @@ public class TucaoItemFragment extends Fragment {
                                 list.addAll(tucaoListBean.getList());
                                 // The hot row is only rebuilt from page 0. On later pages it is
                                 // left as it was.
-                                if(page==0){
+                                if(requestPage==0){
                                     // A response without a film block hides the hot row entirely.
                                     if(tucaoListBean.getFilm()==null){
                                         ll_hot.setVisibility(View.GONE);
@@ -320,11 +323,13 @@ public class TucaoItemFragment extends Fragment {
                                 // page advances only on "ok". After an error or a parse failure
                                 // the same page is requested again. For example, once page 0
                                 // loads, page becomes 1 and the next load-more sends p=1.
-                                page++;
+                                page=requestPage+1;
 
                             }else if("error".equals(status)){
                                 String errormsg=object.getJSONObject("data").getString("ErrMsg");
-                                ToastUtil.showShortToast(getActivity().getApplicationContext(),errormsg);
+                                if(getActivity()!=null){
+                                    ToastUtil.showShortToast(getActivity().getApplicationContext(),errormsg);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
