@@ -94,7 +94,7 @@ public class MainFragment extends ListFragment implements BaseQuickAdapter.OnIte
                     String stringExtra = data.getStringExtra("result");
                     // Scanned text that starts with "978" takes the book path. Any other text is
                     // parsed as JSON for a member QR code and opens that member's detail page.
-                    if (stringExtra.substring(0, 3).equals("978")) {
+                    if (stringExtra.startsWith("978")) {
                         checkBookStuts(stringExtra);
                     } else {
                         UserQRBean userQRBean = DataFactory.jsonToBean(stringExtra, UserQRBean.class);
