@@ -194,6 +194,9 @@ public class StoreMapActivity extends BaseActivity {
 
     public void showPopu(MapStoreBean mapStoreBean) {
         String[] split = mapStoreBean.getPosition().split(",");
+        if(split.length!=2){
+            return;
+        }
         //设置经纬度
         final LatLng latLng = new LatLng(Double.valueOf(split[0]), Double.valueOf(split[1]));
         final View view = getLayoutInflater().inflate(R.layout.bubble_item, null);
