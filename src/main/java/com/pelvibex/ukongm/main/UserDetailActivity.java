@@ -101,6 +101,7 @@ public class UserDetailActivity extends BaseActivity {
                 showPopuBlack(view);
                 break;
             case R.id.ll_map:
+                if (member == null) break;
                 Bundle map = new Bundle();
                 map.putString("member_id", member.getHimId());
                 map.putString("name", member.getNickname());
@@ -114,6 +115,7 @@ public class UserDetailActivity extends BaseActivity {
                 showToast("你已经关注对方");
                 break;
             case R.id.iv_talk:
+                if (member == null) break;
                 MessageBean item = new MessageBean();
                 item.setNickname(member.getNickname());
                 item.setMember_id(member_id);

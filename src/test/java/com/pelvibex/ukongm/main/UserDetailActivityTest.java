@@ -2,6 +2,7 @@ package com.pelvibex.ukongm.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,15 @@ public class UserDetailActivityTest extends ServerTestBase {
     private void more(UserDetailActivity page, int entry) {
         click(page.findViewById(R.id.iv_diandiandian));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry));
+    }
+
+    @Test
+    public void anUnknownMembersPageOpensNoChatOrMap() {
+        loginAs("1");
+        UserDetailActivity page = open("999");
+        click(page.findViewById(R.id.iv_talk));
+        click(page.findViewById(R.id.ll_map));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
