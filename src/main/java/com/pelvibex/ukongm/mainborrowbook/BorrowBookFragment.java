@@ -189,12 +189,12 @@ public class BorrowBookFragment extends ListFragment {
                 borrowingBookInfo();
                 break;
             case R.id.tv_return_money:
-                if (myBorrowBean != null) {
+                if (rlHaveBorrpw.getVisibility() == View.VISIBLE) {
                     showToast("请先到前台退还书籍");
                 } else {
                     // money holds the deposit as the server's string. Zero or less shows a message
                     // instead of requesting a refund.
-                    if (Float.valueOf(money) <= 0) {
+                    if (money == null || Float.valueOf(money) <= 0) {
                         showToast("您的押金为0");
                     } else {
                         returnMoney();
@@ -360,7 +360,8 @@ public class BorrowBookFragment extends ListFragment {
                 dismissDialog();
                 if ("0".equals(response.getCode())) {
                     showToast(response.getData());
-                    tvMoney.setText("0");
+                    money = "0";
+                    tvMoney.setText("¥" + money);
                 }
             }
         });
@@ -411,6 +412,7 @@ public class BorrowBookFragment extends ListFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        cancleSocket();
         super.onDestroy();
     }
 

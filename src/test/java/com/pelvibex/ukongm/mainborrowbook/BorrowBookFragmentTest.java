@@ -174,7 +174,7 @@ public class BorrowBookFragmentTest extends PayTestBase {
         click(tab.findViewById(R.id.tv_return_money));
         settle();
         assertEquals("押金已退回余额", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", text(R.id.tv_money));
+        assertEquals("¥0", text(R.id.tv_money));
         assertEquals("0.00", member("3").get("deposit"));
         assertEquals("186.00", member("3").get("u_balance"));
     }
