@@ -83,11 +83,10 @@ public class MessageFragment extends ListFragment implements BaseQuickAdapter.On
             for (int i = 0; i < jsonarray.length(); i++) {
                 MessageBean messageBean = DataFactory.jsonToBean(jsonarray.getString(i), MessageBean.class);
                 // When the sender is the current user, the row is re-keyed to the recipient. A
-                // message from the user to themself ends parsing, and that entry and all later
-                // ones are dropped.
+                // message from the user to themself is skipped.
                 if (messageBean.getMember_id().equals(mUser.getMemberId())) {
                     if (mUser.getMemberId().equals(messageBean.getTo_member_id())) {
-                        return list;
+                        continue;
                     } else {
                         messageBean.setMember_id(messageBean.getTo_member_id());
                     }
@@ -101,17 +100,16 @@ public class MessageFragment extends ListFragment implements BaseQuickAdapter.On
                 if (messageBean.getNickname().equals(mUser.getNickname()) && !StrUtil.isEmpty(messageBean.getTo_member_nickname())) {
                     messageBean.setNickname(messageBean.getTo_member_nickname());
                 }
-                // An entry carrying the user's own chat id also ends parsing, returning only the
-                // earlier rows.
+                // An entry carrying the user's own chat id is also skipped.
                 if (mUser.getChat_id().equals(messageBean.getChat_id())) {
-                    return list;
+                    continue;
                 }
-                // Follows the tracked conversation to its new index i by member id. A tracked row
-                // at index 0 is never re-pointed.
+                // Follows the tracked conversation to its new index in list by member id. A tracked
+                // row at index 0 is never re-pointed.
                 if (_position>0&&mAdapter.getItem(_position)!=null) {
                     MessageBean item = (MessageBean) mAdapter.getItem(_position);
                     if (item.getMember_id().equals(messageBean.getMember_id())) {
-                        _position = i;
+                        _position = list.size();
                     }
                 }
                 list.add(messageBean);
