@@ -67,13 +67,13 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
     private ArrayList<TalkingBean> list = new ArrayList<>();
     MessageBean item;
     /**
-     * List size when the last request finished; dismissDialog compares it to tell whether that
-     * request added rows.
+     * List size when the last history request finished; dismissDialog compares it to tell whether
+     * that request added rows.
      */
     private int mCurrentCounter = 0;
     /**
-     * Set when the server answers with a failure code other than the end-of-list ones; makes
-     * dismissDialog report a load failure instead of the end of the list.
+     * Set when the history request fails or the server answers with a failure code other than the
+     * end-of-list ones; makes dismissDialog report a load failure instead of the end of the list.
      */
     private boolean isErr = false;
 
@@ -156,12 +156,12 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
         MyHttpUtils.post("https://api.messenger.example/openim/sendChatIm", map, new MyStringCallBack(mActivity) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                dismissDialog();
+                TalkingActivity.super.dismissDialog();
             }
 
             @Override
             public void onResponse(Result response, int id) {
-                dismissDialog();
+                TalkingActivity.super.dismissDialog();
                 if ("0".equals(response.getCode())) {
                     // The input is cleared only after the server accepts the message, so a failed
                     // send keeps the draft.
@@ -184,12 +184,12 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
         MyHttpUtils.post("https://api.messenger.example/openim/sendImage", map, new MyStringCallBack(mActivity) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                dismissDialog();
+                TalkingActivity.super.dismissDialog();
             }
 
             @Override
             public void onResponse(Result response, int id) {
-                dismissDialog();
+                TalkingActivity.super.dismissDialog();
                 if ("0".equals(response.getCode())) {
                     // The bubble shows the local file path, which TalkingAdapter loads as the
                     // image.
@@ -215,6 +215,7 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
         MyHttpUtils.post("https://api.messenger.example/openim/getMessageList", map, new MyStringCallBack(mActivity) {
             @Override
             public void onError(Call call, Exception e, int id) {
+                isErr = true;
                 dismissDialog();
             }
 
@@ -226,13 +227,6 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
                     if (page == 0) {
                         EventBus.getDefault().post(new IMBackInfo());
                         list.clear();
-                    }
-                    // Checked before this page's rows are added, so after the page-0 clear the
-                    // size is 0 and loading more is turned off.
-                    if (list.size()>=10){
-                        adapter.setEnableLoadMore(true);
-                    }else {
-                        adapter.setEnableLoadMore(false);
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(response.getData());
@@ -254,6 +248,12 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
                             adapter.setNewData(list);
                         } else {
                             adapter.notifyDataSetChanged();
+                        }
+                        // Checked after this page's rows are added.
+                        if (list.size()>=10){
+                            adapter.setEnableLoadMore(true);
+                        }else {
+                            adapter.setEnableLoadMore(false);
                         }
                         // The page only advances after a parsed response, so a failed request
                         // retries the same page.
@@ -293,7 +293,8 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
     }
 
     /**
-     * Runs after every request, sends included. Example: the counter is 10 and a page brings the
+     * Runs after every getMessageList request; sends and the unread update call BaseActivity's
+     * dismissDialog directly. Example: the counter is 10 and a page brings the
      * list to 20, so the counter becomes 20 and loading completes. If the next page adds nothing
      * (20 >= 20), loading ends with the footer hidden, or fails if isErr is set.
      */
@@ -372,12 +373,12 @@ public class TalkingActivity extends SelecPicActivity implements EmojiconGridFra
         MyHttpUtils.post("https://api.messenger.example/openim/updateUnreadMsg", map, new MyStringCallBack(mActivity) {
             @Override
             public void onError(Call call, Exception e, int id) {
-                dismissDialog();
+                TalkingActivity.super.dismissDialog();
             }
 
             @Override
             public void onResponse(Result response, int id) {
-                dismissDialog();
+                TalkingActivity.super.dismissDialog();
                 if ("0".equals(response.getCode())) {
                     EventBus.getDefault().post(new IMBackInfo());
                 }
