@@ -106,7 +106,11 @@ public class OrderingRightAdapter extends BaseQuickAdapter<FoodBean, RecyclerVie
         // This is set before the watcher is attached, so the initial value does not run the
         // visibility logic below.
         tv_num.setText("" + item.getSeclec_num());
-        tv_num.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = tv_num.getTag(R.id.tv_num);
+        if (oldWatcher instanceof TextWatcher) {
+            tv_num.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,7 +133,9 @@ public class OrderingRightAdapter extends BaseQuickAdapter<FoodBean, RecyclerVie
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        tv_num.addTextChangedListener(watcher);
+        tv_num.setTag(R.id.tv_num, watcher);
     }
 
     private void showSelePopu(final FoodBean item, final TextView tv_num, final View convertView) {
@@ -157,7 +163,7 @@ public class OrderingRightAdapter extends BaseQuickAdapter<FoodBean, RecyclerVie
                         return ;
                     }
                     Double num = Double.valueOf(result);
-                    double min = Double.valueOf(min_mete);
+                    double min = StrUtil.isEmpty(min_mete) ? Double.NEGATIVE_INFINITY : Double.valueOf(min_mete);
                     // -1 marks "no upper limit". It is used when max_mete is empty or parses to
                     // zero.
                     double max = -1;
@@ -204,7 +210,7 @@ public class OrderingRightAdapter extends BaseQuickAdapter<FoodBean, RecyclerVie
         if (i == SUB) {
             cartBean.subFoodBean(item);
         }
-        tv_num.setText("" + i);
+        tv_num.setText("" + item.getSeclec_num());
         Constant.cartBeans.put(store_id, cartBean);
         if (fragment != null) {
             fragment.notifyCartUi();
@@ -229,6 +235,7 @@ public class OrderingRightAdapter extends BaseQuickAdapter<FoodBean, RecyclerVie
             public void onError(Call call, Exception e, int id) {
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
+                ToastUtil.showShortToast(mContext, "加载失败");
 
             }
 
