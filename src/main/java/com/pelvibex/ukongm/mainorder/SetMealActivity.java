@@ -212,9 +212,9 @@ public class SetMealActivity extends BaseActivity {
                                 iv_add.setVisibility(View.VISIBLE);
                             }
                         }
-                        // The flag flips once any page of the last group is built, which ends the
-                        // auto-add for every group.
-                        if(position == linkMenu.size()-1){
+                        // The flag flips once the last page of the last group is built, which ends
+                        // the auto-add for every group.
+                        if(position == linkMenu.size()-1 && linkPosition == getCount()-1){
                             _isInitAdapter = true;
                         }
 
