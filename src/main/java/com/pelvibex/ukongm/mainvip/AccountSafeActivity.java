@@ -58,6 +58,10 @@ public class AccountSafeActivity extends BaseActivity {
             case R.id.ll_bind_wx:
                 // A have_bind of 0 means no WeChat account is bound. Only then does the WeChat
                 // authorization start; any other value shows a toast instead.
+                if (bindWx == null) {
+                    getMemberWxInfo();
+                    break;
+                }
                 if (bindWx.getHave_bind() == 0) {
                     LoginUtil.getInstance(mActivity).getThridInfo(SHARE_MEDIA.WEIXIN, mActivity, new UMAuthListener() {
                         @Override
@@ -160,10 +164,11 @@ public class AccountSafeActivity extends BaseActivity {
             @Override
             public void onResponse(Result response, int id) {
                 dismissDialog();
-                // On success a toast shows the server message. The status label and bindWx are not
-                // refreshed here.
+                // On success a toast shows the server message, and the status label and bindWx are
+                // reloaded.
                 if("0".equals(response.getCode())){
                     showToast(response.getMes());
+                    getMemberWxInfo();
                 }
             }
         });
