@@ -94,6 +94,10 @@ public class BookBorrowActivity extends ListActivity<BookBorrowBean> {
             tvMoney.setText(str);
 
             JSONArray data = jsonObject.getJSONArray("data");
+            // The current loan comes first on page 0; later pages must not clear it.
+            if (page == 0) {
+                myBorrowBean = null;
+            }
             for (int i = 0; i < data.length(); i++) {
                 BookBorrowBean _BorrowBean = DataFactory.jsonToBean(data.getString(i), BookBorrowBean.class);
                 // a record without end time and with status "0" is the book currently borrowed
@@ -102,10 +106,8 @@ public class BookBorrowActivity extends ListActivity<BookBorrowBean> {
                 } else if (!StrUtil.isEmpty(_BorrowBean.getBook_name()) && !StrUtil.isEmpty(_BorrowBean.getId())) {
                     book_list.add(_BorrowBean);
                 }
-                // Called once per record inside the loop. With an empty array it never runs, and
-                // the panel keeps its previous visibility.
-                updataUi();
             }
+            updataUi();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,7 +149,7 @@ public class BookBorrowActivity extends ListActivity<BookBorrowBean> {
                 if (myBorrowBean != null) {
                     showToast("请先到前台退还书籍");
                 } else {
-                    if (Float.valueOf(money) <= 0) {
+                    if (money == null || Float.valueOf(money) <= 0) {
                         showToast("您的押金为0");
                         break;
                     }
@@ -170,7 +172,8 @@ public class BookBorrowActivity extends ListActivity<BookBorrowBean> {
                 dismissDialog();
                 if ("0".equals(response.getCode())) {
                     showToast(response.getData());
-                    tvMoney.setText("0");
+                    money = "0";
+                    tvMoney.setText("¥" + money);
                 }
             }
         });
