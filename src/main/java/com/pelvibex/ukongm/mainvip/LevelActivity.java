@@ -111,7 +111,7 @@ public class LevelActivity extends BaseActivity {
                         if (experience_int >= experience_int_next) {
                             text = "您已是顶级VIP";
                         } else {
-                            int num = experience_int_current - experience_int;
+                            int num = level_list.optInt((level + 1) + "", experience_int_next) - experience_int;
                             text = "距下一等级还需" + num + "经验值";
                         }
                         tvDifference.setText(text);

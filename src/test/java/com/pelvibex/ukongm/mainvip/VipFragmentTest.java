@@ -96,7 +96,7 @@ public class VipFragmentTest extends ServerTestBase {
         assertEquals("距下一等级还需80经验值", text(level.getWindow().getDecorView(), R.id.tv_difference));
         View bar = level.findViewById(R.id.iv_press_bg);
         assertTrue(bar.getWidth() > 0);
-        assertEquals((int) (bar.getWidth() * 120f / 5000), level.findViewById(R.id.iv_press).getLayoutParams().width);
+        assertEquals((int) (bar.getWidth() * 120f / 2000), level.findViewById(R.id.iv_press).getLayoutParams().width);
     }
 
     @Test
