@@ -129,6 +129,7 @@ public class PayOrderActivity extends BaseActivity implements Pay.OnPayListener 
             case R.id.cb_balance:
                 _select.setChecked(false);
                 _select = cbBalance;
+                _select.setChecked(true);
 
                 if (PAY_FOR_TYPE == PAY_ORDER) {
                     payType = PayType.BALANCE;
@@ -139,6 +140,7 @@ public class PayOrderActivity extends BaseActivity implements Pay.OnPayListener 
             case R.id.cb_ali:
                 _select.setChecked(false);
                 _select = cbAli;
+                _select.setChecked(true);
                 if (PAY_FOR_TYPE == PAY_ORDER) {
                     payType = PayType.ALI;
                 } else {
@@ -148,6 +150,7 @@ public class PayOrderActivity extends BaseActivity implements Pay.OnPayListener 
             case R.id.cb_wx:
                 _select.setChecked(false);
                 _select = cbWx;
+                _select.setChecked(true);
 
                 if (PAY_FOR_TYPE == PAY_ORDER) {
                     payType = PayType.WX;
@@ -237,7 +240,7 @@ public class PayOrderActivity extends BaseActivity implements Pay.OnPayListener 
                                     }
                                 });
                             } else {
-                                if (Float.valueOf(order_cost) > Float.valueOf(balance)) {
+                                if (balance == null || Float.valueOf(order_cost) > Float.valueOf(balance)) {
                                     showToast(R.string.no_balance);
                                 } else {
                                     Pay.getInstance(mActivity).payByBaclance(order_id, "https://api.shop.example/integral/uBalancepayPasswd");
@@ -299,7 +302,7 @@ public class PayOrderActivity extends BaseActivity implements Pay.OnPayListener 
                                     }
                                 });
                             } else {
-                                if (Float.valueOf(order_cost) > Float.valueOf(balance)) {
+                                if (balance == null || Float.valueOf(order_cost) > Float.valueOf(balance)) {
                                     showToast(R.string.no_balance);
                                 } else {
                                     Pay.getInstance(mActivity).payByBaclance(order_id, "https://api.shop.example/integral/balancePayBook");
@@ -359,7 +362,7 @@ public class PayOrderActivity extends BaseActivity implements Pay.OnPayListener 
                                     }
                                 });
                             } else {
-                                if (Float.valueOf(order_cost) > Float.valueOf(balance)) {
+                                if (balance == null || Float.valueOf(order_cost) > Float.valueOf(balance)) {
                                     showToast(R.string.no_balance);
                                 } else {
                                     Pay.getInstance(mActivity).payByBaclance(order_id, "https://api.shop.example/integral/balancePayBook");
