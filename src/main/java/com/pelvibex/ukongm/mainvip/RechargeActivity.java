@@ -118,11 +118,13 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
             case R.id.cb_ali:
                 _select.setChecked(false);
                 _select = cbAli;
+                _select.setChecked(true);
                 pay_type = PAY_ALI;
                 break;
             case R.id.cb_wx:
                 _select.setChecked(false);
                 _select = cbWx;
+                _select.setChecked(true);
                 pay_type = PAY_WX;
                 break;
         }
@@ -138,10 +140,13 @@ public class RechargeActivity extends BaseActivity implements BaseQuickAdapter.O
      *
      */
     private void payRecharge() {
+        if (adapter.getItem(adapter.getSelection()) == null) {
+            return;
+        }
         dialog.show();
         Map<String, Object> map = new HashMap<>();
-        // Selection starts at 0, so the first tile is ordered if the user never taps one; this
-        // assumes the price list has loaded.
+        // Selection starts at 0, so the first tile is ordered if the user never taps one; no
+        // order is made until the price list has loaded.
         map.put("type",adapter.getItem(adapter.getSelection()).getId());
         map.put("pay_type",pay_type);
         MyHttpUtils.post("https://api.app.example/Integral/rechargePay", map, new MyStringCallBack(mActivity) {

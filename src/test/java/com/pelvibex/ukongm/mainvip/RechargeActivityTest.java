@@ -1,9 +1,11 @@
 package com.pelvibex.ukongm.mainvip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.pelvibex.ukongm.R;
@@ -31,6 +33,9 @@ public class RechargeActivityTest extends ServerTestBase {
         assertEquals(4, tiers.getAdapter().getItemCount());
         click(tiers.findViewHolderForAdapterPosition(1).itemView);
 
+        CompoundButton ali = recharge.findViewById(R.id.cb_ali);
+        click(ali);
+        assertTrue(ali.isChecked());
         click(recharge.findViewById(R.id.tv_recharge));
         settle();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
