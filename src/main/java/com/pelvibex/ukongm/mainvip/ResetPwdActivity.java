@@ -75,6 +75,12 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         tvPhone.setText(mUser.getMobile());
     }
