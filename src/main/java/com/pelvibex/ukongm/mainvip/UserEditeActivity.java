@@ -96,7 +96,7 @@ public class UserEditeActivity extends SelecPicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled child screen or a missing intent leaves the bean and the labels unchanged.
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null && userDetailBean != null) {
             String value = data.getStringExtra("value");
             String value_id = data.getStringExtra("value_id");
 
@@ -168,6 +168,9 @@ public class UserEditeActivity extends SelecPicActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The list index maps to the sex code sent to the server: 0 becomes "1"
                         // and 1 becomes "2". The display name is stored alongside it.
+                        if (userDetailBean == null) {
+                            return;
+                        }
                         switch (which) {
                             case 0:
                                 userDetailBean.setSex("1");
@@ -300,6 +303,9 @@ public class UserEditeActivity extends SelecPicActivity {
      */
     private void saveData() {
         // This sends the whole profile each time, not just the edited fields.
+        if (userDetailBean == null) {
+            return;
+        }
         dialog.show();
         Map map = new HashMap();
         map.put("nickname", userDetailBean.getNickname());
