@@ -199,11 +199,10 @@ public class VipFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         if (data != null) {
             switch (requestCode) {
                 case QR:
-                    // substring(0, 3) needs a result of at least three characters.
                     String result = data.getStringExtra("result");
                     LogUtil.i("二维码返回数据：" + result);
                     // ISBN codes start with 978, anything else is a member QR code
-                    if (result.substring(0, 3).equals("978")) {
+                    if (result.startsWith("978")) {
                         checkBookStuts(result);
                     } else {
                         // Any code that does not start with 978 is parsed as JSON into UserQRBean.
