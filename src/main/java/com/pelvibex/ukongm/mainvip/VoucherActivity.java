@@ -68,6 +68,12 @@ public class VoucherActivity extends ListActivity<VouchreBean> implements BaseQu
     }
 
     @Override
+    protected void onDestroy() {
+        cancleSocket();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         // from_order defaults to false and type to "1". The order-usable URL is requested without
         // a "type" parameter.
