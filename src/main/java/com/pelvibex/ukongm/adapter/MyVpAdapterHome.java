@@ -85,6 +85,7 @@ public class MyVpAdapterHome extends PagerAdapter {
 			mCaches.clear();
 		}
 		View view= ((View) object);
+		MainImgChangeHelper.newInstance().removeWatcher(((ViewHolder) view.getTag()).watcher);
 		RoundAngleImageView imageView = (RoundAngleImageView) view.findViewById(R.id.vp_img);
 		try{
 			// xUtils加载中的图片是AsyncDrawable，转换会抛出异常
@@ -160,8 +161,8 @@ public class MyVpAdapterHome extends PagerAdapter {
 	}
 
 	/**
-	 * Binds the user at position into a possibly reused view. Each bind also registers one more
-	 * watcher with MainImgChangeHelper.
+	 * Binds the user at position into a possibly reused view. Each bind also registers a watcher
+	 * with MainImgChangeHelper, which destroyItem removes.
 	 */
 	private View getViewPagerView(int position, View view, ViewHolder mHolder) {
 		final User user = list.get(position);
@@ -295,6 +296,7 @@ public class MyVpAdapterHome extends PagerAdapter {
 			}
 		};
 
+		mHolder.watcher = watcher;
 		MainImgChangeHelper.newInstance().addWatcher(watcher);
 		return view;
 	}
@@ -381,5 +383,6 @@ public class MyVpAdapterHome extends PagerAdapter {
 		TextView tv_home_like;//主页赞的人数
 		RoundAngleImageView img;
 		User boundUser;// 当前绑定的用户
+		UserChangrWatcherInterface watcher;// 当前注册的观察者
 	}
 }

@@ -69,6 +69,8 @@ public class SquareItemFragment extends Fragment{
     private String StoreType;
 
     private Context context ;
+    // Card watchers registered with MainImgChangeHelper, removed in onDestroy.
+    private final List<UserChangrWatcherInterface> watchers = new ArrayList<>();
     private ViewPager headPic_vp;
     private TextView tv_job;
 
@@ -672,9 +674,18 @@ public class SquareItemFragment extends Fragment{
         };
 
         //注册观察者
+        watchers.add(watcher);
         MainImgChangeHelper.newInstance().addWatcher(watcher);
         return view;
 }
+
+    @Override
+    public void onDestroy() {
+        for (UserChangrWatcherInterface w : watchers) {
+            MainImgChangeHelper.newInstance().removeWatcher(w);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -34,6 +34,10 @@ public class MainImgChangeHelper {
         }
     }
 
+    public void removeWatcher(UserChangrWatcherInterface watcher) {
+        watchers.remove(watcher);
+    }
+
     public void notifyWatchers(User user) {
         for (UserChangrWatcherInterface watcher : new ArrayList<UserChangrWatcherInterface>(watchers)) {
             watcher.update(user);
