@@ -178,6 +178,7 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
         tv_headPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (activeDetail == null) return;
                 // The publisher's own avatar opens the user's own profile. Any other publisher
                 // opens UserInfoTwoActivity with a User that carries only an id and a header
                 // picture.
@@ -199,6 +200,7 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
         iv_join.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (activeDetail == null) return;
                 // When isContact is "0", joining means calling the publisher instead of opening
                 // the sign-up dialog.
                 if ("0".equals(activeDetail.getIsContact())) {
@@ -229,6 +231,7 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
         rl_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (activeDetail == null) return;
                 DialogUtil.showNormalDialog2(context, "拨打电话", activeDetail.getPhone(), "确定", new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -249,6 +252,7 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
         iv_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (activeDetail == null) return;
                 addFollow(activeDetail.getMember_id());
             }
         });
@@ -284,7 +288,7 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of comment indices, so position 0 maps to index -1.
                 // Tapping one of your own comments does nothing.
-                c2 = activeDetail.getComment().get(position - 1);
+                c2 = comment2s.get(position - 1);
                 if (!c2.getMemberIid().equals(Constant.user.getId())) {
                     ll_comment.setVisibility(View.INVISIBLE);
                     rl_comment.setVisibility(View.VISIBLE);
@@ -293,16 +297,15 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
                     et_comment.setHint("回复 " + c2.getNickName());
                     type = "2";
                     // This replaces the plain-comment listener set above, and it stays in place
-                    // for the rest of the activity. Resetting the type field elsewhere does not
-                    // put the old listener back, so every later send posts a reply to the author
-                    // of the last tapped comment.
+                    // for the rest of the activity. It sends with the current type field, so once
+                    // the type is reset to "1" elsewhere later sends post plain comments.
                     btn_send.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (StrUtil.isEmpty(et_comment.getText().toString())) {
                                 Toast.makeText(getApplicationContext(), "请输入评论内容", Toast.LENGTH_SHORT).show();
                             } else {
-                                addCommnets("2", et_comment.getText().toString(), c2.getMemberIid());
+                                addCommnets(type, et_comment.getText().toString(), c2.getMemberIid());
                             }
                         }
                     });
@@ -342,13 +345,18 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
                 try {
                     jsonObject = new JSONObject(res);
                     String status = jsonObject.getString("status");
-                    // On any status other than "ok", nothing is shown and the loading dialog stays
-                    // open.
+                    // On any status other than "ok", the loading dialog is closed and an error is
+                    // shown.
                     if ("ok".equals(status)) {
                         String data = jsonObject.getString("data");
                         activeDetail = BeansUtil.getActiveDetail(data);
                         comment2s = activeDetail.getComment();
                         reSetUI();
+                    } else {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        ToastUtil.showShortToast(getApplicationContext(), "数据加载失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -498,8 +506,8 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
             iv_join.setImageResource(R.drawable.btn_activity_joined);
             iv_join.setEnabled(false);
         }
-        // The loading dialog shown by activeInfo is only dismissed here, once every field has been
-        // filled.
+        // On success the loading dialog shown by activeInfo is dismissed here, once every field has
+        // been filled.
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -580,6 +588,7 @@ public class ActiveDetailActivity extends BaseActivity implements XListView.IXLi
      * reply_member_id is sent. "1" posts a plain comment and "2" posts a reply to id.
      */
     public void addCommnets(String type, String commenttxts, String id) {
+        if (activeDetail == null) return;
         // This replaces the shared dialog field, so the other callbacks that dismiss "dialog" act
         // on this newest dialog.
         dialog = DialogUtil.createLoadingDialog(context, "正在发送...");
