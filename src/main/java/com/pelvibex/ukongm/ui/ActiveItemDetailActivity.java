@@ -329,6 +329,9 @@ public class ActiveItemDetailActivity extends BaseActivity {
                             // confirms a delete.
                             comment2s.remove(p);
                             mAdapter.notifyDataSetChanged();
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
 
                         }
 
@@ -373,7 +376,7 @@ public class ActiveItemDetailActivity extends BaseActivity {
             isFollow_iv.setVisibility(View.GONE);
         } else {
             isFollow_iv.setVisibility(View.VISIBLE);
-            if (activeItemDetail.getIsFollow().equals("0")) {
+            if (activeItemDetail.getIsFollow().equals("1")) {
                 isFollow_iv.setImageResource(R.drawable.btn_attention_has);
                 isFollow_iv.setEnabled(false);
             } else {
@@ -459,8 +462,8 @@ public class ActiveItemDetailActivity extends BaseActivity {
 
 
 
-        // comment2s and mAdapter are set only when the server sends a comment list. The comment
-        // handler and deleteComment call both of them.
+        // getActiveItemDetail always sets a comment list (empty when none), so comment2s and
+        // mAdapter are set on every load.
         if (activeItemDetail.getComment2s() != null) {
             // The adapter receives the same list object as comment2s, so adding to or removing
             // from comment2s shows up after notifyDataSetChanged.
@@ -507,6 +510,9 @@ public class ActiveItemDetailActivity extends BaseActivity {
                     if ("ok".equals(status)) {
                         String data = jsonObject.getString("data");
                         if (StrUtil.isEmpty(data)) {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             ToastUtil.showShortToast(getApplicationContext(), "请求数据失败...");
                         } else {
                             // The same data string is parsed again into the bean.
@@ -517,6 +523,9 @@ public class ActiveItemDetailActivity extends BaseActivity {
                             reSetUI();
                         }
                     } else {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         ToastUtil.showShortToast(getApplicationContext(), "请求数据失败...");
                     }
                 } catch (JSONException e) {
