@@ -144,6 +144,10 @@ public class AddTucaoActivity extends BaseActivity implements View.OnClickListen
             }
             ll_type.addView(view);
         }
+        tv_type_id = intent.getStringExtra("tvid");
+        if (!StrUtil.isEmpty(tvName)) {
+            tv_tv_title.setText(tvName);
+        }
     }
 
     @Override
@@ -156,6 +160,11 @@ public class AddTucaoActivity extends BaseActivity implements View.OnClickListen
                 // Submission depends on getData having checked a box. The category id is looked up
                 // by the box's label, so labels in Constant.tucao_types must be unique and in the
                 // same order as Constant.tucao_ids.
+                if (selectedCheckBox == null) {
+                    ToastUtil.showShortToast(getApplicationContext(), "请选择分类");
+                    tv_ok.setClickable(true);
+                    break;
+                }
                 int i = strings.indexOf(selectedCheckBox.getText().toString());
                 String category_id = ids.get(i);
                 String content = et_content.getText().toString();
@@ -316,7 +325,7 @@ public class AddTucaoActivity extends BaseActivity implements View.OnClickListen
         AlertDialog.Builder dialog = DialogUtil.getListDialogBuilder(this, new String[]{"删除图片", "取消"}, "是否删除图片", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (tempFile != null) {
+                        if (which == 0 && tempFile != null) {
                             tempFile.delete();
                             tempFile = null;
                         }

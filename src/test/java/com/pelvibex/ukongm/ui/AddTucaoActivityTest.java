@@ -103,11 +103,12 @@ public class AddTucaoActivityTest extends ServerTestBase {
         ((EditText) add.findViewById(R.id.et_content)).setText("没有标题的吐槽");
 
         click(add.findViewById(R.id.tv_ok));
-        assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
         category(add, "生活");
+        category(add, "电影");
         click(add.findViewById(R.id.tv_ok));
         settle();
-        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择话题", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.table("forums").size());
         assertFalse(add.isFinishing());
     }
