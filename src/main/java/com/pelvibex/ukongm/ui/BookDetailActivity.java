@@ -377,6 +377,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 // Sends the opposite of the current state: "0" becomes a request for "1", anything
                 // else a request for "0". bookInfoBean is set only after the first successful
                 // load.
+                if (bookInfoBean == null)
+                {
+                    break;
+                }
                 if ("0".equals(bookInfoBean.getIs_like()))
                 {//未点赞
                     likeBook(bookInfoBean.getId(), "1");
@@ -398,7 +402,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_chat_send:
                 if(StrUtil.isEmpty(et_chat_msg.getText().toString())){
                     ToastUtil.showShortToast(getApplicationContext(), "请输入内容");
-                }else{
+                }else if(bookInfoBean != null){
                     commite(bookInfoBean.getId(), et_chat_msg.getText().toString());
                 }
                 break;
