@@ -35,7 +35,7 @@ public class BookListActivity extends BaseActivity  implements XListView.IXListV
 	private XListView mListView;
 	private List<BookListItemBean> mList;
 	private BookListAdapter mAdapter;
-	private static int currPage = 0;
+	private int currPage = 0;
 	private int pageSize;
 	private Dialog dialog;
 	private ImageView iv_back;
