@@ -207,6 +207,10 @@ public class ChangePassActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
+					ToastUtil.showLengthToast(ChangePassActivity.this.getApplication(), "密码修改失败");
 				}
 
 			}
