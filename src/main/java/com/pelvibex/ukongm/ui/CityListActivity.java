@@ -114,6 +114,7 @@ public class CityListActivity extends BaseActivity implements XListView.IXListVi
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				onLoad();
 			}
 
 			@Override
@@ -144,9 +145,12 @@ public class CityListActivity extends BaseActivity implements XListView.IXListVi
 							}
 							onLoad();
 						}
+					} else {
+						onLoad();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
 				}
 			}
 		});
