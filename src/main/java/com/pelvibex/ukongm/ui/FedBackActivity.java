@@ -156,9 +156,9 @@ public class FedBackActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(reString);
 						String status = jsonObject.getString("status");
-						// Throws JSONException when "data" is missing or not an object. The catch
-						// then runs and neither toast below is shown.
-						jsonObject.getJSONObject("data");
+						// Returns null when "data" is missing or not an object; the status alone
+						// decides which toast below is shown.
+						jsonObject.optJSONObject("data");
 
 						if ("ok".equals(status)) {
 							Toast.makeText(getApplicationContext(), "您的反馈已提交", 0).show();
@@ -169,6 +169,7 @@ public class FedBackActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "提交反馈失败", 0).show();
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
