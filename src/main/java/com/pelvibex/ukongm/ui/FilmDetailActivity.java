@@ -83,7 +83,8 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
     private Button btn_send;
     private boolean flag = false;
     /**
-     * "1" means a plain comment and "2" a reply; the scroll listener and onItemClick set it.
+     * "1" means a plain comment and "2" a reply; the scroll listener, the input-bar tap and
+     * onItemClick set it.
      */
     private String type = "1";
     private LinearLayout ll_comment;
@@ -189,6 +190,7 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
                 // This opens the input bar only from the summary state and clears any reply hint
                 // left from an earlier row tap.
                 if (ll_comment.getVisibility()==View.VISIBLE){
+                    type = "1";
                     et_comment.setHint("");
                     ll_comment.setVisibility(View.INVISIBLE);
                     rl_comment.setVisibility(View.VISIBLE);
@@ -212,9 +214,10 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
                     rl_comment_bottom.setVisibility(View.VISIBLE);
                     et_comment.setHint("回复 "+c2.getNickName());
                     type = "2";
-                    // This replaces the plain-comment send listener, so from now on send posts a
-                    // reply. c2 is read when send is pressed, so tapping another row first changes
-                    // who the reply goes to.
+                    // This replaces the plain-comment send listener; send then posts by type: a
+                    // reply to c2 while type is "2", a plain comment once the scroll listener or the
+                    // input-bar tap has reset type to "1". c2 is read when send is pressed, so
+                    // tapping another row first changes who the reply goes to.
                     btn_send.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -222,7 +225,7 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
                                 Toast.makeText(getApplicationContext(),"请输入评论内容",Toast.LENGTH_SHORT).show();
                             }else{
                                 Log.i("TAG","setOnItemClickListener-------");
-                                addCommnets("2",et_comment.getText().toString(),c2.getMemberIid());
+                                addCommnets(type,et_comment.getText().toString(),"2".equals(type)?c2.getMemberIid():"");
                             }
                         }
                     });
@@ -282,6 +285,9 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String res = responseInfo.result;
+                if (dialog!=null&&dialog.isShowing()){
+                    dialog.dismiss();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     String status = jsonObject.getString("status");
@@ -482,10 +488,13 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
 
     /**
      * type "1" posts a top-level comment and type "2" a reply, which also sends reply_member_id =
-     * id. The request's own "type" field is always "2", whatever type is. Needs film loaded, since
-     * its id is sent.
+     * id. The request's own "type" field is always "2", whatever type is. Does nothing until film
+     * is loaded, since its id is sent.
      */
     public void addCommnets(final String type,String commenttxts,String id){
+        if (film == null) {
+            return;
+        }
         // This replaces the shared dialog field, so later shows and dismisses elsewhere act on
         // this sending dialog.
         dialog = DialogUtil.createLoadingDialog(context,"正在发送...");
@@ -550,8 +559,8 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_BACKGROUND:
-                    // Polling has no limit: if the cover never loads, this keeps re-posting itself
-                    // every 200 ms.
+                    // Polling has no limit while the activity lives: if the cover never loads, this
+                    // re-posts itself every 200 ms until onDestroy drops it.
                     if (iv_cover.getDrawable() == null) {
                         handler.sendEmptyMessageDelayed(MSG_BACKGROUND, 200);
                     } else {
@@ -690,5 +699,11 @@ public class FilmDetailActivity extends BaseActivity implements XListView.IXList
     @Override
     public void onLoadMore() {
         currPage++;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
