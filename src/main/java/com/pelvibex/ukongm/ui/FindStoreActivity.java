@@ -97,6 +97,7 @@ public class FindStoreActivity extends BaseActivity implements XListView.IXListV
 
 		dialog.show();
 
+		currPage = 0;
 		loadDataFromUrl(String.valueOf(currPage));
 
 	}
@@ -120,8 +121,8 @@ public class FindStoreActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
-		// currPage and pageSize are static, so every instance of this activity shares them and
-		// they survive across openings.
+		// currPage and pageSize are static, so every instance of this activity shares them;
+		// getData resets currPage for each opening.
 		if (currPage == pageSize) {
 			Toast.makeText(getApplication(), "没有更多数据", 0).show();
 		} else {
@@ -143,6 +144,9 @@ public class FindStoreActivity extends BaseActivity implements XListView.IXListV
 		// Page 0 means a fresh load, so earlier rows are dropped before new ones are appended.
 		if (currPage == 0) {
 			list.removeAll(list);
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		String url = Constant.HTTPURL + "member/findStores";
 		HttpUtils http = new HttpUtils();
@@ -153,10 +157,11 @@ public class FindStoreActivity extends BaseActivity implements XListView.IXListV
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
-				// On failure only the loading dialog is closed, and currPage is left as it is.
+				// On failure the loading dialog and indicators are closed, and currPage is left as it is.
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
+				onLoad();
 
 			}
 
@@ -172,7 +177,8 @@ public class FindStoreActivity extends BaseActivity implements XListView.IXListV
 					JSONObject jsonObject = new JSONObject(res);
 					String status = jsonObject.getString("status");
 
-					// Any status other than "ok" leaves list and currPage unchanged.
+					// Any status other than "ok" leaves list and currPage unchanged and only stops
+					// the indicators.
 					if ("ok".equals(status)) {
 						// getString returns the array's JSON text when data is a list, so only the
 						// literal placeholder string takes the no-data branch.
@@ -205,9 +211,12 @@ public class FindStoreActivity extends BaseActivity implements XListView.IXListV
 							Log.i("currPage", currPage + "");
 
 						}
+					} else {
+						onLoad();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
 				}
 			}
 		});
