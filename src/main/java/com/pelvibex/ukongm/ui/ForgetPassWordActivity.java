@@ -50,6 +50,7 @@ public class ForgetPassWordActivity extends BaseActivity {
     int i=60;
     private Dialog dialog;
     private Context context;
+    private EventHandler eventHandler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +66,7 @@ public class ForgetPassWordActivity extends BaseActivity {
     private void initSMS() {
         SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         //回调事件，根据event事件来做相应的提示
-        EventHandler eventHandler = new EventHandler() {
+        eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 Message msg = new Message();
@@ -76,6 +77,12 @@ public class ForgetPassWordActivity extends BaseActivity {
             }
         };
         SMSSDK.registerEventHandler( eventHandler);  //注册短信回调
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eventHandler);
+        super.onDestroy();
     }
 
     @Override
@@ -215,6 +222,10 @@ public class ForgetPassWordActivity extends BaseActivity {
                     } else {
                         ((Throwable) data).printStackTrace();
                     }
+                } else if (event == 3) {
+                    Toast.makeText(getApplicationContext(), "验证码错误或已过期", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), "获取验证码失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
