@@ -127,14 +127,9 @@ public class FriendsActivity extends BaseActivity implements XListView.IXListVie
 	 * Requests one page for the given type and appends its users to usersList. Page "0" starts the
 	 * list over.
 	 */
-	private void loadDataFromUrl(String page,final String type) {
+	private void loadDataFromUrl(final String page,final String type) {
 		if(usersList==null){
 			usersList=new ArrayList<User>();
-		}
-		// Cleared in place rather than replaced, so usersList stays the same object that was
-		// handed to FriendsAdapter.
-		if("0".equals(page)){
-			usersList.removeAll(usersList);
 		}
 		String url=Constant.HTTPURL+"Member/userList";
 		RequestParams params=new RequestParams();
@@ -152,6 +147,7 @@ public class FriendsActivity extends BaseActivity implements XListView.IXListVie
 					dialog.dismiss();
 				}
 				Toast.makeText(getApplicationContext(), "网络获取失败",Toast.LENGTH_LONG).show();
+				onLoad();
 			}
 
 			@SuppressLint("SimpleDateFormat")
@@ -167,6 +163,7 @@ public class FriendsActivity extends BaseActivity implements XListView.IXListVie
 					// An "error" reply whose ErrMsg is "暂无数据" means the list is empty. The user
 					// sees the empty-state text and, on confirm, goes to MainActivity.
 					if ("error".equals(status)) {
+						onLoad();
 						String data = object.getString("data");
 						JSONObject jsondata = new JSONObject(data);
 						String showtext;
@@ -192,12 +189,20 @@ public class FriendsActivity extends BaseActivity implements XListView.IXListVie
 											finish();
 										}
 									});
+						} else {
+							Toast.makeText(getApplicationContext(), jsondata.getString("ErrMsg"), Toast.LENGTH_SHORT).show();
 						}
+						return;
 					}
 					// A JSONException from here on skips both onLoad() and the currPage increment,
 					// so the same page is requested again on the next load.
 					pageSize=object.getInt("pageCount");
 					JSONArray jsonarray=object.getJSONArray("data");
+					// Cleared in place rather than replaced, so usersList stays the same object that was
+					// handed to FriendsAdapter.
+					if("0".equals(page)){
+						usersList.removeAll(usersList);
+					}
 					for (int i = 0; i < jsonarray.length(); i++) {
 						User user=new User();
 						JSONObject jsonObject=jsonarray.getJSONObject(i);
