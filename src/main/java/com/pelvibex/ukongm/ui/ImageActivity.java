@@ -101,6 +101,9 @@ public class ImageActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
