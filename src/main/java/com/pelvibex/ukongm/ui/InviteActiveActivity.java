@@ -177,7 +177,7 @@ public class InviteActiveActivity extends BaseActivity{
 			@Override
 			public void onClick(View view) {
 				String fileName = String.valueOf(System.currentTimeMillis());
-				// tempFile is created only here and is reused as the camera output, the crop input
+				// tempFile is created here (or in getUserPic if still null) and is reused as the camera output, the crop input
 				// and the compressed upload file. Naming it after the current time gives each
 				// cover attempt its own file.
 				tempFile = new File(getExternalCacheDir(), fileName
@@ -398,6 +398,7 @@ public class InviteActiveActivity extends BaseActivity{
 			// null until that screen returns data.
 			params.addBodyParameter("phone", phone);
 			params.addBodyParameter("is_contact", is_contact); 
+			dialog = DialogUtil.createLoadingDialog(context, "正在发送...");
 			dialog.show();
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
@@ -427,6 +428,7 @@ public class InviteActiveActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.showLengthToast(getApplicationContext(), "活动发布失败，请稍候再试");
 							}
 						}
 					});
@@ -473,7 +475,7 @@ public class InviteActiveActivity extends BaseActivity{
 							});
 				}
 
-			} else {
+			} else if (!flag) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.CAMERA}, 1);
 			}
@@ -502,7 +504,7 @@ public class InviteActiveActivity extends BaseActivity{
 					startCamera(cameradialog);
 				} else {
 					// A denied camera request sets flag and checks again. While flag is true the
-					// rationale dialog is skipped. Each new "拍照" choice resets flag to false
+					// rationale dialog and a new request are skipped. Each new "拍照" choice resets flag to false
 					// first.
 					flag = true;
 					checkCeram();
@@ -543,6 +545,9 @@ public class InviteActiveActivity extends BaseActivity{
 		startActivityForResult(intent, PHOTO_PICK);
 	}
 	private void getUserPic() {
+		if (tempFile == null) {
+			tempFile = new File(getExternalCacheDir(), System.currentTimeMillis() + ".png");
+		}
 		AlertDialog.Builder dialog = DialogUtil.getListDialogBuilder(context, items, title,
 				dialogListener);
 
@@ -578,8 +583,10 @@ public class InviteActiveActivity extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_CARMERA:
-			Log.i("TAG", "tempFile.length" + tempFile.length());
-			startPhotoZoom(Uri.fromFile(tempFile), 300);
+			if (resultCode == RESULT_OK) {
+				Log.i("TAG", "tempFile.length" + tempFile.length());
+				startPhotoZoom(Uri.fromFile(tempFile), 300);
+			}
 			break;
 		case PHOTO_PICK:
 			if (data != null) {
@@ -675,8 +682,8 @@ public class InviteActiveActivity extends BaseActivity{
 		// The server returns the stored image address in "data", which the success branch copies
 		// into coverHead or sb.
 		params.addBodyParameter("headerpic", file);
-		// This replaces the dialog created in onCreate, so later calls to dialog.show() show this
-		// one.
+		// This replaces the dialog created in onCreate. senForUser creates its own sending dialog
+		// before publishing.
 		dialog = DialogUtil.createLoadingDialog(context, "正在上传封面...");
 		dialog.show();
 		String url = Constant.HTTPURL + "/public/uploadImage";
