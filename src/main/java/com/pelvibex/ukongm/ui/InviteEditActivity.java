@@ -273,6 +273,7 @@ public class InviteEditActivity extends BaseActivity {
 					if (dialog.isShowing()) {
 						dialog.dismiss();
 					}
+					ToastUtil.showShortToast(getApplicationContext(), "发送失败，请重试");
 				}
 
 				@Override
@@ -298,6 +299,7 @@ public class InviteEditActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.showShortToast(getApplicationContext(), "发送失败，请重试");
 					}
 				}
 			});
