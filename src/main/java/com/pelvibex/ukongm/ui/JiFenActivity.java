@@ -128,7 +128,7 @@ public class JiFenActivity extends BaseActivity implements
     }
 
     /**
-     * The page number is passed as a string. "0" empties orders before the request; any other
+     * The page number is passed as a string. "0" starts orders afresh before the request; any other
      * value appends to what is there.
      */
     private void loadDataFromUrl(String page) {
@@ -137,8 +137,8 @@ public class JiFenActivity extends BaseActivity implements
         }
 
         if ("0".equals(page)) {
-            // Removing the list from itself empties it.
-            orders.removeAll(orders);
+            // A new list, so the adapter still holding the old one stays in step until setUi.
+            orders = new ArrayList<JiFenBean>();
         }
         String url = Constant.HTTPURL + "/integral/myIntegral";
 
@@ -192,6 +192,8 @@ public class JiFenActivity extends BaseActivity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),
+                                    "请求数据返回错误", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
