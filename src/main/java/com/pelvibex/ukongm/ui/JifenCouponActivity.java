@@ -92,6 +92,7 @@ public class JifenCouponActivity extends BaseActivity implements XListView.IXLis
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        onLoad();
                         ToastUtil.showShortToast(getApplicationContext(), "获取网络连接失败");
                     }
 
@@ -110,9 +111,10 @@ public class JifenCouponActivity extends BaseActivity implements XListView.IXLis
                             if ("ok".equals(status)) {
                                 onLoad();
                                 MyCouponsBean bean=new Gson().fromJson(response,MyCouponsBean.class);
-                                // The list holds only the latest response; a load-more replaces
-                                // the shown items instead of appending.
-                                list.clear();
+                                // The first page replaces the shown items; a load-more appends.
+                                if (currPage == 0) {
+                                    list.clear();
+                                }
                                 list.addAll(bean.getData());
                                 if (list.size() > 0) {
                                     rl_no_bg.setVisibility(View.GONE);
