@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lets the user pick one job from the server list and returns it under "job" with result code 6,
- * whichever way the screen is left.
+ * Lets the user pick one job from the server list and returns it under "job" with result code 6;
+ * leaving with no job checked returns no result.
  */
 public class JobActivity extends BaseActivity {
 
@@ -88,8 +88,12 @@ public class JobActivity extends BaseActivity {
         Bundle b = new Bundle();
         // 列表带下拉头，选中位置需减一
         int position = listview.getCheckedItemPosition();
-        // getCheckedItemPosition gives -1 when nothing is checked, and position 0 is the header. A
-        // checked data row is required, and the lowest valid position is 1.
+        // getCheckedItemPosition gives -1 when nothing is checked, and position 0 is the header.
+        // With no checked data row the screen closes with no result, like a cancel.
+        if (position < 1) {
+            finish();
+            return;
+        }
         b.putSerializable("job", dataList.get(position - 1));
         i.putExtras(b);
         // Result code 6 identifies this picker's result to the calling screen.
