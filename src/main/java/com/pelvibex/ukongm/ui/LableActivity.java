@@ -224,6 +224,9 @@ public class LableActivity extends BaseActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getApplicationContext(),
+                                            "请求数据出错", Toast.LENGTH_SHORT)
+                                            .show();
                                 }
 
                             }
