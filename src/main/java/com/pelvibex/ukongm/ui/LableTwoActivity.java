@@ -99,7 +99,7 @@ public class LableTwoActivity extends BaseActivity{
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                finish();
             }
         });
         save_tv.setOnClickListener(new View.OnClickListener() {
@@ -112,8 +112,7 @@ public class LableTwoActivity extends BaseActivity{
 
     /**
      * Hands the current selection back with result code 8 under the key "lables", then finishes.
-     * It runs both on back and after a successful save, so backing out also returns toggles that
-     * were never saved.
+     * It runs after a successful save, so only saved selections are returned.
      */
     private void goBack(){
         Intent intent = new Intent();
@@ -136,8 +135,8 @@ public class LableTwoActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        // No super call here, because goBack sets the result and finishes the activity itself.
-        goBack();
+        // Backing out returns no selection, because unsaved toggles were never stored.
+        super.onBackPressed();
     }
 
     /**
@@ -440,6 +439,7 @@ public class LableTwoActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "请求数据出错", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -505,6 +505,7 @@ public class LableTwoActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "标签修改失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

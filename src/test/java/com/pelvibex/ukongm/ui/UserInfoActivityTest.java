@@ -150,6 +150,19 @@ public class UserInfoActivityTest extends PeopleTestBase {
     }
 
     @Test
+    public void tagsLeftWithoutSavingAreNotTakenAsSaved() {
+        login("1");
+        UserinfoEditActivity edit = pick(open(), R.id.userinfo_bianji, UserinfoEditActivity.class);
+        ViewGroup shown = edit.findViewById(R.id.useredit_lablelayout);
+        int before = shown.getChildCount();
+        LableTwoActivity tags = pick(edit, R.id.biaoqian_layout2, LableTwoActivity.class);
+        tapTag(tags.findViewById(R.id.lable_status_layout), "单身");
+        click(tags.findViewById(R.id.lable__backtwo));
+        back(edit, tags);
+        assertEquals(before, shown.getChildCount());
+    }
+
+    @Test
     public void anAddedPhotoMadeTheMainOneBecomesTheAvatar() {
         login("1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
