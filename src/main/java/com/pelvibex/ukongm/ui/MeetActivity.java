@@ -1,6 +1,7 @@
 package com.pelvibex.ukongm.ui;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,10 +24,15 @@ public class MeetActivity extends BaseActivity {
     protected void findByid() {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_find = (ImageView) findViewById(R.id.iv_find);
-        meetFragment=SquareItemFragment.newInstance("0");
-        FragmentTransaction fragmentTransaction=getSupportFragmentManager()
-                .beginTransaction();
-        fragmentTransaction.add(R.id.frameLayout,meetFragment).commit();
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        if (existing instanceof SquareItemFragment) {
+            meetFragment = (SquareItemFragment) existing;
+        } else {
+            meetFragment=SquareItemFragment.newInstance("0");
+            FragmentTransaction fragmentTransaction=getSupportFragmentManager()
+                    .beginTransaction();
+            fragmentTransaction.add(R.id.frameLayout,meetFragment).commit();
+        }
     }
 
     @Override
