@@ -315,7 +315,9 @@ public class MsgDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				addFollow(joiner.getPublisherId());
+				if (joiner != null) {
+					addFollow(joiner.getPublisherId());
+				}
 			}
 
 		});
@@ -326,6 +328,9 @@ public class MsgDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Tapping your own photo opens your profile page. For anyone else, a User carrying
 				// only id and header picture is passed to the other-user page.
+				if (joiner == null) {
+					return;
+				}
 				if (joiner.getPublisherId().equals(Constant.user.getId())) {
 					Intent in = new Intent(context, UserInfoActivity.class);
 					startActivity(in);
@@ -409,6 +414,9 @@ public class MsgDetailActivity extends BaseActivity {
 	}
 
 	private void acceptOrRefuse(final String type) {
+		if (joiner == null) {
+			return;
+		}
 		String url = Constant.HTTPURL + "Message/messageUpdate";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("messageId", this.joiner.getMessageId());
@@ -435,6 +443,9 @@ public class MsgDetailActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						System.out.println("输出的结果是：" + info.result);
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
 						try {
 							JSONObject ob = new JSONObject(info.result);
 							String msg = ob.getJSONObject("data").getString(
@@ -605,6 +616,9 @@ public class MsgDetailActivity extends BaseActivity {
 							refrashData();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (dialog.isShowing()) {
+								dialog.dismiss();
+							}
 							Toast.makeText(getApplicationContext(), "数据处理失败",
 									Toast.LENGTH_SHORT).show();
 
