@@ -152,6 +152,7 @@ public class MyBorrowActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showShortToast(getApplicationContext(), "请先到前台退换书籍");
                     return;
                 }
+                if (money == null) return;
                 if (money.equals("0")) {
                     ToastUtil.showShortToast(getApplicationContext(), "您的押金为0");
                     return;
@@ -209,8 +210,8 @@ public class MyBorrowActivity extends BaseActivity implements View.OnClickListen
 
         popuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
-        // A millisecond timestamp gives each QR image its own file name, so an earlier file is not
-        // reused.
+        // A millisecond timestamp gives each QR image its own file name; the file is deleted once
+        // decoded.
         final String filePath = getFileRoot(this) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ukongm_icon);
 
@@ -225,6 +226,7 @@ public class MyBorrowActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void run() {
                             iv_qrcode.setImageBitmap(BitmapFactory.decodeFile(filePath));
+                            new File(filePath).delete();
                         }
                     });
                 }
@@ -252,8 +254,10 @@ public class MyBorrowActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadDataFromUrl(int page) {
         dialog.show();
-        // Cleared before each request. It is set again only if this response holds an open borrow.
-        myBorrowBean = null;
+        // Cleared before each page-0 request. It is set again only if this response holds an open borrow.
+        if (page == 0) {
+            myBorrowBean = null;
+        }
         // The list is created once and then only mutated. The adapter keeps this same reference,
         // so notifyDataSetChanged is enough.
         if (book_list == null) {
