@@ -43,8 +43,8 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 	private List<OrderBean> orders;
 	private static int pageSize;
 	/**
-	 * This is static, so the page counter outlives this activity; a new instance sends whatever
-	 * value the last successful load left.
+	 * This is static, so the page counter outlives this activity; a new instance resets it to 0
+	 * before its first load.
 	 */
 	private static int currPage = 0;
 	private Dialog dialog;
@@ -54,6 +54,7 @@ public class OrderActivity extends BaseActivity implements XListView.IXListViewL
 		super.onCreate(savedInstanceState);
 		context = this;
 		dialog = DialogUtil.createLoadingDialog(context, "正在加载数据...");
+		currPage = 0;
 		loadDataFromUrl(String.valueOf(currPage));
 	}
 	

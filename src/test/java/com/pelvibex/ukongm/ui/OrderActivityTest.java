@@ -29,5 +29,9 @@ public class OrderActivityTest extends ServerTestBase {
         assertEquals("拿铁x2 提拉米苏x1", text(first, R.id.order_payItem));
         assertEquals("￥80.00 ￥88.00", text(first, R.id.shifu) + " " + text(first, R.id.yuanjia));
         assertEquals("2024-05-12 14:20", text(first, R.id.time));
+
+        OrderActivity again = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        settle();
+        assertEquals(4, ((ListView) again.findViewById(R.id.order_list)).getAdapter().getCount());
     }
 }
