@@ -165,6 +165,7 @@ public class ProvinceActivity extends BaseActivity{
 					setListSeliction();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "请求数据出错", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
