@@ -58,6 +58,7 @@ public class RegisterActivity extends BaseActivity {
     /** Set while a code we submitted is being checked, so events of other screens are ignored. */
     private boolean checking;
     private CountDownTimer countDown;
+    private EventHandler eventHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +66,13 @@ public class RegisterActivity extends BaseActivity {
         context = this;
         dialog = DialogUtil.createLoadingDialog(context, "正在验证...");
         SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
-        SMSSDK.registerEventHandler(new EventHandler() {
+        eventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 handler.sendMessage(handler.obtainMessage(0, event, result, data));
             }
-        });
+        };
+        SMSSDK.registerEventHandler(eventHandler);
     }
 
     @Override
@@ -234,6 +236,9 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         if (countDown != null) {
             countDown.cancel();
+        }
+        if (eventHandler != null) {
+            SMSSDK.unregisterEventHandler(eventHandler);
         }
         super.onDestroy();
     }
