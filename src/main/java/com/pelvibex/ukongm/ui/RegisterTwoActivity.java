@@ -416,7 +416,9 @@ public class RegisterTwoActivity extends BaseActivity {
 
         switch (requestCode) {// 当请求码
             case PHOTO_CARMERA : // 拍照
-                startPhotoZoom(Uri.fromFile(tempFile), 300);
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(tempFile), 300);
+                }
                 break;
 
             case PHOTO_PICK :// 从图库选取图片
@@ -631,7 +633,10 @@ public class RegisterTwoActivity extends BaseActivity {
 
                 } else {
                     flag = true;
-                    checkCeram();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                            Manifest.permission.CAMERA)) {
+                        checkCeram();
+                    }
                 }
                 break;
             }
@@ -688,6 +693,8 @@ public class RegisterTwoActivity extends BaseActivity {
                         String ErrMsg = m_object.getString("ErrMsg");
                         if(ErrMsg.equals("此帐号已存在")){
                             Toast.makeText(RegisterTwoActivity.this.getApplicationContext(),"该帐号已注册",Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(RegisterTwoActivity.this.getApplicationContext(), ErrMsg, Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -738,6 +745,11 @@ public class RegisterTwoActivity extends BaseActivity {
 
                     if (!StrUtil.isEmpty(head_pic)) {
                         uploadData();
+                    } else {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(getApplicationContext(), "上传失败，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
