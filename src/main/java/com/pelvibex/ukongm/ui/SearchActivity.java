@@ -337,9 +337,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					String status = jsonObject.getString("status");
 					if("ok".equals(status)){
 						JSONArray array = jsonObject.getJSONArray("data");
-						if(currPage == 0){
-							hotUserlist.clear();
-						}
+						hotUserlist.clear();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject object = array.getJSONObject(i);
 							User u = new User();
@@ -349,7 +347,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						}
 						flowLayoutView();
 						Log.i("userlist", hotUserlist.size()+"");
-						currPage++;
 					}else if("暂无数据".equals(jsonObject.getJSONObject("data").getString("ErrMsg"))){
 						DialogUtil.showNormalDialog(SearchActivity.this, "", "暂无数据", "确认", new SweetAlertDialog.OnSweetClickListener() {
 							@Override
