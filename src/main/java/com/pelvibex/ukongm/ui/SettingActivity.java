@@ -43,6 +43,7 @@ import com.pelvibex.ukongm.utils.ToastUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.math.BigDecimal;
 
 import org.json.JSONException;
@@ -112,7 +113,7 @@ public class SettingActivity extends BaseActivity {
 			public void onClick(View v) {
 				//读出来，对图片进行设置
 				boolean bb = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_man", false);
-				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_man", false);
+				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_man", true);
 				if(!tempdata){
 					man_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(context.getApplicationContext(), "select_man", true);
@@ -126,7 +127,7 @@ public class SettingActivity extends BaseActivity {
 		falme_img.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_female", false);
+				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_female", true);
 				if(!tempdata){
 					falme_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(context.getApplicationContext(), "select_female", true);
@@ -141,7 +142,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v)
 			{
-				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_news", false);
+				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_news", true);
 				if(!tempdata){
 					news_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(context.getApplicationContext(), "select_news", true);
@@ -158,7 +159,7 @@ public class SettingActivity extends BaseActivity {
 		vibrate_img.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_vibrate", false);
+				boolean tempdata = SharedPrefsUtil.getValue(context.getApplicationContext(), "select_vibrate", true);
 				if(!tempdata){
 					vibrate_img.setImageResource(R.drawable.btn_on);
 					SharedPrefsUtil.putValue(context.getApplicationContext(), "select_vibrate", true);
@@ -186,7 +187,8 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				long longsd = context.getApplicationContext().getCacheDir().length(); // 文件夹缓存大小
-				longsd += context.getApplicationContext().getExternalCacheDir().length(); // 文件夹缓存大小
+				File externalCache = context.getApplicationContext().getExternalCacheDir();
+				if (externalCache != null) longsd += externalCache.length(); // 文件夹缓存大小
 				longsd += context.getApplicationContext().getFilesDir().length(); // 文件夹缓存大小
 				File databases = new File("/data/data/" + context.getApplicationContext().getPackageName() + "/databases");
 				longsd += databases.length(); // 文件夹缓存大小
@@ -298,12 +300,19 @@ public class SettingActivity extends BaseActivity {
 		// overwritten by a later tap.
 		final String filePath = getFileRoot(this) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
 		File bitmapFileFromDiskCache = BitmapHelper.getBitmapUtils(this).getBitmapFileFromDiskCache(Constant.user.getHeaderpic());
+		FileInputStream headerStream = null;
 		try
 		{
-			// The header picture is decoded on the calling thread with a corner radius of 20. If
-			// its cached file cannot be opened, no code is drawn and the popup shows only the
-			// text.
-			final Bitmap bitmap1 = ImageUtil.createRoundConerImage(BitmapFactory.decodeStream(new FileInputStream(bitmapFileFromDiskCache)), 20f);
+			// The header picture is decoded on the calling thread with a corner radius of 20; when
+			// it is not cached, the code is drawn without it. If its cached file cannot be opened,
+			// no code is drawn and the popup shows only the text.
+			Bitmap logo = null;
+			if (bitmapFileFromDiskCache != null)
+			{
+				headerStream = new FileInputStream(bitmapFileFromDiskCache);
+				logo = ImageUtil.createRoundConerImage(BitmapFactory.decodeStream(headerStream), 20f);
+			}
+			final Bitmap bitmap1 = logo;
 			new Thread(new Runnable()
 			{
 				@Override
@@ -322,6 +331,7 @@ public class SettingActivity extends BaseActivity {
 							public void run()
 							{
 								iv_qrcode.setImageBitmap(BitmapFactory.decodeFile(filePath));
+								new File(filePath).delete();
 							}
 						});
 					}
@@ -331,6 +341,20 @@ public class SettingActivity extends BaseActivity {
 		catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
+		}
+		finally
+		{
+			if (headerStream != null)
+			{
+				try
+				{
+					headerStream.close();
+				}
+				catch (IOException e2)
+				{
+					e2.printStackTrace();
+				}
+			}
 		}
 	}
 	
