@@ -207,6 +207,7 @@ public class ShareTableActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShortToast(getApplicationContext(), "发布结果未知，请稍后查看");
 				}
 			}
 		});
