@@ -88,6 +88,9 @@ public class SingnActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(officeactive == null){
+					return;
+				}
 				Intent in = new Intent(context,EnrollActivity.class);
 				in.putExtra("acid", officeactive.getAcid());
 				startActivityForResult(in, 0);
