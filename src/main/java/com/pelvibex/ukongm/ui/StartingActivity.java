@@ -99,6 +99,7 @@ public class StartingActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 Intent intent = new Intent(StartingActivity.this,NewLoginActivity.class);
                 startActivity(intent);
+                StartingActivity.this.finish();
                 Toast.makeText(getApplicationContext(),"网络获取失败",Toast.LENGTH_LONG).show();
             }
 
@@ -130,9 +131,11 @@ public class StartingActivity extends BaseActivity {
                     }
                     Intent intent = new Intent(StartingActivity.this,MainActivity.class);
                     startActivity(intent);
+                    StartingActivity.this.finish();
                 }else {
                     Intent intent = new Intent(StartingActivity.this,NewLoginActivity.class);
                     startActivity(intent);
+                    StartingActivity.this.finish();
                 }
 
             }
