@@ -135,6 +135,8 @@ public class SystemMsgActivity extends BaseActivity implements XListView.IXListV
                     onLoad();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoad();
+                    Toast.makeText(getApplicationContext(),"网络获取失败",Toast.LENGTH_LONG).show();
                 }
             }
 
