@@ -117,6 +117,7 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 
 	private IMContentAdapter mAdapter;
 	private YWIMCore imCore;
+	private IYWPushListener pushListener;
 
 	private String chat_id;// 聊天对象的chatid
 
@@ -218,10 +219,9 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 					MyMessageList myMessageList0 = new MyMessageList();
 					myMessageList0.setMember_id(Constant.user.getId());
 					myMessageList0.setHeaderpic(Constant.user.getHeaderpic());
-					// The text is read from the input box when the server confirms, not when Send
-					// is pressed. The box must therefore stay untouched until this point, and is
+					// The text is the one sent with the request, carried in msg.obj. The box is
 					// cleared just below.
-					myMessageList0.setContent(comment_et.getText().toString());
+					myMessageList0.setContent((String) msg.obj);
 					// The timestamp has month-day and hour:minute only, with no year or seconds.
 					SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 					myMessageList0.setCreate_time(format.format(new Date()));
@@ -231,9 +231,6 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 					messageListAdapter.notifyDataSetChanged();
 					listView.setSelection(messageListAdapter.getCount());//自动滚动到最新一条消息
 					comment_et.setText("");// 发送完成后 置空文本
-					// Any other MSG_SEND_NEWS still queued is discarded, so two confirmations
-					// arriving together produce one entry.
-					handler.removeMessages(MSG_SEND_NEWS);
 					break ;
 				case MSG_RECEIVE_NEWS:
 					if (messageList == null) {
@@ -436,7 +433,7 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 		sendRequest(news);
 	}
 
-	public void sendRequest(String news) {
+	public void sendRequest(final String news) {
 		String url = Constant.HTTPURL + "/openim/sendChatIm";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", Constant.user.getId());// 发布者用户id
@@ -460,7 +457,7 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 					// A message is only shown after the server answers "ok". Any other status adds
 					// nothing and shows no notice.
 					if ("ok".equals(status)) {
-						handler.sendEmptyMessage(MSG_SEND_NEWS);
+						handler.sendMessage(handler.obtainMessage(MSG_SEND_NEWS, news));
 					}
 
 				} catch (JSONException e) {
@@ -486,6 +483,7 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 		// This overwrites the partner chat id saved during loading with the logged-in user's own
 		// chat id under the same key.
 		SharedPrefsUtil.putValue(this, "istalkingchatid", Constant.user.getChat_id());
+		imCore.getConversationService().removePushListener(pushListener);
 		super.onDestroy();
 	}
 
@@ -610,7 +608,7 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 	 * 接收消息
 	 */
 	public void receiveNews() {
-		imCore.getConversationService().addPushListener(new IYWPushListener() {
+		pushListener = new IYWPushListener() {
 			/**
 			 * 点对点会话接收到消息后的回调
 			 * 
@@ -663,7 +661,8 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 				YWConversation tribeC2DConversation = imCore.getConversationService().getTribeConversation(tribe.getTribeId());
 				tribeC2DConversation.getUnreadCount();
 			}
-		});
+		};
+		imCore.getConversationService().addPushListener(pushListener);
 
 	}
 
@@ -938,6 +937,9 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 		case 1: // 相机拍照
 			// A cancelled camera shot leaves tempFile empty or missing, and File.length() is 0 in
 			// both cases, so nothing is uploaded.
+			if (tempFile == null) {
+				tempFile = new File(getExternalCacheDir(), "tempFile.png");
+			}
 			if (tempFile.length() != 0) {
 				_bitmap = getBitmapFromUri(Uri.fromFile(tempFile));
 				// 添加到list
@@ -951,6 +953,10 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 				// before the upload below, which sends tempFile and not the picked URI.
 				Bitmap bitmap = getBitmapFromUri(uri); // 需要压缩
 				_bitmap = bitmap;
+				if (bitmap == null) {
+					Toast.makeText(getApplicationContext(), "图片读取失败", 0).show();
+					break;
+				}
 				// 添加到list
 				uploadingPic2(tempFile);
 			}
@@ -974,7 +980,7 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 			//将压缩后的图片写入tempFile
 			ImageUtil.compressBmpToFile(bitmap, tempFile);
 		} catch (Exception e) {
-			Log.e("[Android]", e.getMessage());
+			Log.e("[Android]", String.valueOf(e.getMessage()));
 			Log.e("[Android]", "目录为：" + uri);
 			e.printStackTrace();
 			bitmap = null;
@@ -1077,10 +1083,13 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 								// _bitmap was set in onActivityResult before the upload started.
 								// The new entry shows that local bitmap alongside the server URL.
 								addPicToList(_bitmap, imgURL.trim().toString());
+							} else {
+								Toast.makeText(getApplicationContext(), "图片发送失败", 0).show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "数据处理失败", 0).show();
 						}
 					}
 				});

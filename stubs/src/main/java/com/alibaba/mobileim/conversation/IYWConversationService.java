@@ -14,6 +14,10 @@ public class IYWConversationService {
         pushListeners.add(listener);
     }
 
+    public void removePushListener(IYWPushListener listener) {
+        pushListeners.remove(listener);
+    }
+
     public void addTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener) {
         unreadListeners.add(listener);
     }
