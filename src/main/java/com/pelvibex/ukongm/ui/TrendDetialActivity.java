@@ -95,8 +95,8 @@ public class TrendDetialActivity extends BaseActivity {
 	private int position;
 	
 	/**
-	 * Filled by LoadDataFromUrl; every click handler that reads it assumes that load has already
-	 * succeeded.
+	 * Filled by LoadDataFromUrl; null until that load succeeds, and the handlers that read it do
+	 * nothing until then.
 	 */
 	private NoteDetail noteDetail;
 	
@@ -159,6 +159,7 @@ public class TrendDetialActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (noteDetail == null) return;
 				if(Constant.user.getId().equals(noteDetail.getNote().getUser().getId())){
 					DialogUtil.showNormalDialog(context, "", "自己不能关注自己哦", "确认", new SweetAlertDialog.OnSweetClickListener() {
 						
@@ -178,6 +179,7 @@ public class TrendDetialActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (noteDetail == null) return;
 				if(Constant.user.getId().equals(noteDetail.getNote().getUser().getId())){
 					DialogUtil.showNormalDialog(context, "", "自己给自己点赞哦", "确认", new SweetAlertDialog.OnSweetClickListener() {
 						
@@ -199,6 +201,7 @@ public class TrendDetialActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (noteDetail == null) return;
 				if(Constant.user.getId().equals(noteDetail.getNote().getUser().getId())){
 					DialogUtil.showNormalDialog(context, "", "自己不能给自己发送邀约请求", "确认", new SweetAlertDialog.OnSweetClickListener() {
 						
@@ -224,6 +227,7 @@ public class TrendDetialActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (noteDetail == null) return;
 				if(Constant.user.getId().equals(noteDetail.getNote().getUser().getId())){
 					DialogUtil.showNormalDialog(context, "", "自己不能给自己发送拼桌", "确认", new SweetAlertDialog.OnSweetClickListener() {
 						
@@ -319,6 +323,7 @@ public class TrendDetialActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (noteDetail == null) return;
 				User user = noteDetail.getNote().getUser();
 				if (user.getId().equals(Constant.user.getId())) {
 					Intent in = new Intent(TrendDetialActivity.this,
@@ -377,6 +382,9 @@ public class TrendDetialActivity extends BaseActivity {
 		String phone = SharedPrefsUtil.getValue(getApplicationContext(),
 				"phone", "0");
 		if ("0".equals(phone)) {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			Intent In = new Intent(this, NewLoginActivity.class);
 			startActivity(In);
 			finish();
@@ -401,8 +409,8 @@ public class TrendDetialActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		goBack();
+		super.onBackPressed();
 		
 	}
 	
@@ -535,6 +543,7 @@ public class TrendDetialActivity extends BaseActivity {
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}
+							return;
 						}
 						reSetData();
 					}
@@ -621,13 +630,16 @@ public class TrendDetialActivity extends BaseActivity {
 								comment.setCreatetime(String.valueOf(System.currentTimeMillis()));
 								comment.setUser(Constant.user);
 								// Inserted at the head so the newest comment shows first and the
-								// indexes in the item click handler still line up.
-								noteDetail.getListComments().add(0, comment);
-								// The new comment only shows if the adapter reads the same list it
-								// was given in reSetData.
-								mAdapter.notifyDataSetChanged();
-								// Row count changed, so the full-height layout is measured again.
-								setListViewHeightBasedOnChildren(mListView);
+								// indexes in the item click handler still line up. Before the note
+								// has loaded there is no list yet; the load will bring the comment.
+								if (mAdapter != null) {
+									noteDetail.getListComments().add(0, comment);
+									// The new comment only shows if the adapter reads the same list
+									// it was given in reSetData.
+									mAdapter.notifyDataSetChanged();
+									// Row count changed, so the full-height layout is measured again.
+									setListViewHeightBasedOnChildren(mListView);
+								}
 							} else {
 								ToastUtil.showLengthToast(
 										getApplicationContext(), "评论发布失败");
