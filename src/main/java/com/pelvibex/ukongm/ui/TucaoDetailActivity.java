@@ -342,6 +342,9 @@ public class TucaoDetailActivity extends BaseActivity {
                 // bean is set only by getData or by the first successful load. The current user
                 // opens their own profile. Anyone else opens UserInfoTwoActivity with a User
                 // holding only the id.
+                if (bean == null) {
+                    return;
+                }
                 if (bean.getUser_id().equals(Constant.user.getId())) {
                     Intent intent = new Intent(TucaoDetailActivity.this, UserInfoActivity.class);
                     startActivity(intent);
@@ -632,6 +635,9 @@ public class TucaoDetailActivity extends BaseActivity {
     //评论
 
     private void commite(final String content) {
+        if (bean == null) {
+            return;
+        }
         dialog = DialogUtil.createLoadingDialog(TucaoDetailActivity.this, "正在加载数据...");
         dialog.show();
         String url = Constant.HTTPURL + "Forum/reply";
