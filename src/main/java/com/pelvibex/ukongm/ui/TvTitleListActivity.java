@@ -85,9 +85,9 @@ public class TvTitleListActivity extends BaseActivity implements XListView.IXLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                // This picks the same source the filter shows. Any non-blank query means the
+                // This picks the same source the filter shows. Any non-empty query means the
                 // adapter is showing searchList.
-                if (et_search.getText().toString().trim().length() == 0) {
+                if (et_search.getText().length() == 0) {
                     // Positions are shifted by one, because index 0 of the list view is not a data
                     // row.
                     tvTypeId = list.get(position - 1).getId();
