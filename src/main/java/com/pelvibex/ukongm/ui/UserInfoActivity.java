@@ -47,6 +47,7 @@ import com.pelvibex.ukongm.view.WindowSize;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +157,7 @@ public class UserInfoActivity extends BaseActivity {
 		// Pages are built before the dots. Dots appear only with more than one picture, and the
 		// first one starts highlighted.
 		getImageViewList(userinfo.getHeadpicList());
+		olddotindex = 0;
 		if (userinfo.getHeadpicList().size() > 1) {
 			getDotList(userinfo.getHeadpicList());
 			dots.get(0).setBackgroundResource(R.drawable.dot_focus);
@@ -200,8 +202,8 @@ public class UserInfoActivity extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(res);
 							String status = jsonObject.getString("status");
-							// If the status is not "ok", userinfo keeps its previous value and
-							// resetViews() still redraws from it.
+							// If the status is not "ok", userinfo keeps its previous value (null on
+							// the first load); the views are redrawn only when there is one.
 							if ("ok".equals(status)) {
 								userinfo = BeansUtil
 										.getUserInfo(jsonObject
@@ -211,7 +213,9 @@ public class UserInfoActivity extends BaseActivity {
 										"暂无数据", Toast.LENGTH_SHORT)
 										.show();
 							}
-							resetViews();
+							if (userinfo != null) {
+								resetViews();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -275,6 +279,9 @@ public class UserInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (userinfo == null) {
+					return;
+				}
 				Intent in = new Intent(context, UserinfoEditActivity.class);
 				Bundle b = new Bundle();
 				b.putSerializable("userinfo", userinfo);
@@ -360,7 +367,16 @@ public class UserInfoActivity extends BaseActivity {
 				// 头像尚未缓存时不带头像显示二维码
 				if (f != null) {
 					try {
-						logo = BitmapFactory.decodeStream(new FileInputStream(f));
+						FileInputStream in = new FileInputStream(f);
+						try {
+							logo = BitmapFactory.decodeStream(in);
+						} finally {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						// Rounds the avatar corners with a radius of 20 before it is used as the
 						// QR logo.
 						logo = ImageUtil.createRoundConerImage(logo, 20f);
@@ -397,6 +413,7 @@ public class UserInfoActivity extends BaseActivity {
 			Intent In = new Intent(context, NewLoginActivity.class);
 			startActivity(In);
 			finish();
+			return;
 		}
 		//加载数据
 		loadDataFromUrl();
