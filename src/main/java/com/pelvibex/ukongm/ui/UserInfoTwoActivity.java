@@ -173,6 +173,9 @@ public class UserInfoTwoActivity extends BaseActivity {
             public void onClick(View v) {
                 // This reads userinfo, which is set only after the profile has loaded. An isfollow
                 // of "1" means the user is already followed.
+                if (userinfo == null) {
+                    return;
+                }
                 if (userinfo.getIsfollow().equals("1")) {
                     DialogUtil.showNormalDialog(context, "", "你已经关注了该用户", "确定", new SweetAlertDialog.OnSweetClickListener() {
                         @Override
