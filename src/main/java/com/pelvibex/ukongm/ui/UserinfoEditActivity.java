@@ -205,7 +205,7 @@ public class UserinfoEditActivity extends BaseActivity {
         for (int i = 0; i < userinfo.getHeadpicList().size(); i++) {
             Photo photo = userinfo.getHeadpicList().get(i);
             photos[i] = photo; //添加到照片集合中
-            if (photo.getIsCheck().equals("1")) {//主头像
+            if ("1".equals(photo.getIsCheck())) {//主头像
                 bitmapUtils.display(photo1_iv, photo.getUrl());
                 photos[0] = photo;
             }
@@ -463,8 +463,8 @@ public class UserinfoEditActivity extends BaseActivity {
     }
 
     /**
-     * Code 0 is storage for the cropped upload and code 1 is the camera. A denial runs the check
-     * again rather than giving up, and that check only requests again while no rationale is due.
+     * Code 0 is storage for the cropped upload and code 1 is the camera. A denial shows a toast
+     * and does not request again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -475,7 +475,7 @@ public class UserinfoEditActivity extends BaseActivity {
                     ImageUtil.compressBmpToFile(updataBitmap, tempFile);
                     updataPhoto(tempFile);
                 } else {
-                    wirteToSD();
+                    Toast.makeText(getApplicationContext(), "没有存储权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:
@@ -483,7 +483,7 @@ public class UserinfoEditActivity extends BaseActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera(cameradialog);
                 } else {
-                    checkCeram();
+                    Toast.makeText(getApplicationContext(), "没有相机权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -695,10 +695,16 @@ public class UserinfoEditActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The photo chain is camera or album, then crop, then setPicToView, then compress and
         // upload. The edit-screen cases read extras straight from data.
+        if (data == null && requestCode >= NAME_CHANGE) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         switch (requestCode) {
             case PHOTO_CARMERA:
                 // This case reads no data, because the image is already in tempFile.
-                startPhotoZoom(Uri.fromFile(tempFile), 300);// 裁剪照片
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom(Uri.fromFile(tempFile), 300);// 裁剪照片
+                }
                 break;
             case PHOTO_PICK: // 相册获取
                 if (data != null) {
@@ -1006,6 +1012,9 @@ public class UserinfoEditActivity extends BaseActivity {
                         photos[0] = photos[touxiangId - 1];
                         photos[touxiangId - 1] = p;
                         chagePhotoViews(true); // 刷新界面
+                        if (p == null) {
+                            reUpdataPhotos();
+                        }
                         // This keeps the global user's header picture in step with the new
                         // photos[0].
                         changeConstans();// 刷新全局用户的头像
