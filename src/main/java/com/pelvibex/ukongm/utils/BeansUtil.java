@@ -918,7 +918,7 @@ public class BeansUtil {
 							e.printStackTrace();
 						}
 
-						if (json.getString("reply_member_id") != null) {
+						if (json.has("reply_member_id")) {
 							try {
 								comment2.setReplyMemeberId(json.getString("reply_member_id"));
 							} catch (Exception e) {
@@ -948,7 +948,7 @@ public class BeansUtil {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (json.getString("reply_member_nickname") != null) {
+						if (json.has("reply_member_nickname")) {
 							try {
 								comment2.setReplyMemberNickName(json.getString("reply_member_nickname"));
 							} catch (Exception e) {
@@ -956,7 +956,7 @@ public class BeansUtil {
 							}
 						}
 
-						if (json.getString("reply_member_sex") != null) {
+						if (json.has("reply_member_sex")) {
 							try {
 								comment2.setReplyMemberSex(json.getString("reply_member_sex"));
 							} catch (Exception e) {
@@ -1278,7 +1278,7 @@ public class BeansUtil {
 					// A checked photo (isCheck "1") goes to index 0, so the last checked photo in
 					// the array ends up first and unchecked photos keep their order. For example,
 					// A0, B1, C0, D1 gives D, B, A, C.
-					if (photo.getIsCheck().equals("1")) {
+					if ("1".equals(photo.getIsCheck())) {
 						headList.add(0, photo);
 					} else {
 						headList.add(photo);
@@ -1358,7 +1358,7 @@ public class BeansUtil {
 
 					// Same ordering as getUserInfo: checked photos move to the front, with the
 					// last checked one first.
-					if (photo.getIsCheck().equals("1")) {
+					if ("1".equals(photo.getIsCheck())) {
 						headList.add(0, photo);
 					} else {
 						headList.add(photo);
