@@ -229,14 +229,16 @@ public class LoginUtil {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (loginListener != null) {
+                    loginListener.loginOnFailure();
+                }
             }
 
             @Override
             public void onResponse(Result response, int id) {
                 // Code "0" opens BindPhoneActivity with the third-party type. Code "20108" logs in
-                // straight away with an empty mobile and code. Any other code, and any network
-                // error, does nothing and calls no listener.
+                // straight away with an empty mobile and code. Any other code does nothing and
+                // calls no listener. A network error reports failure to the listener.
                 if ("0".equals(response.getCode())) {
                     Intent intent = new Intent(mContext, BindPhoneActivity.class);
                     intent.putExtra("loginType", typeQq);
