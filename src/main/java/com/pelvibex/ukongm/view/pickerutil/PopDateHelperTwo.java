@@ -345,7 +345,8 @@ public class PopDateHelperTwo {
 					JSONObject jsonObject1 = new JSONObject(res);
 					String status = jsonObject1.getString("status");
 					// If the loading dialog is still up, a status other than "ok" closes it; an
-					// "error" status then shows the server's ErrMsg and stops here.
+					// "error" status then shows the server's ErrMsg, any other a failure toast.
+					// Handling stops here for every status other than "ok".
 					if (!"ok".equals(status)) {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
@@ -362,7 +363,10 @@ public class PopDateHelperTwo {
 								});
 								return;
 							}
+							Toast.makeText(context.getApplicationContext(),
+									"支付失败", Toast.LENGTH_SHORT).show();
 						}
+						return;
 					}
 					JSONObject data = jsonObject1.getJSONObject("data");
 					String order_id = data.getString("order_id");
@@ -385,9 +389,14 @@ public class PopDateHelperTwo {
 						}
 					}
 				} catch (JSONException e) {
-					// A missing or malformed field ends handling here with only a printed stack
-					// trace.
+					// A missing or malformed field ends handling here; the loading dialog, if still
+					// showing, is closed and a failure toast shown.
 					e.printStackTrace();
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+						Toast.makeText(context.getApplicationContext(),
+								"支付失败", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
