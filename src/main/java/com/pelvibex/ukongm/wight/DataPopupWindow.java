@@ -202,7 +202,7 @@ public class DataPopupWindow extends PopupWindow {
             }
         });
         popupWindow.setContentView(lv);
-        popupWindow.showAsDropDown(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
 
