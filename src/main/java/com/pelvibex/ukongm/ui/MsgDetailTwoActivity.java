@@ -122,6 +122,7 @@ public class MsgDetailTwoActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
+				if(yaoqing == null) return;
 				addFollow(yaoqing.getMemberid());
 			}
 		});
@@ -146,6 +147,7 @@ public class MsgDetailTwoActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				if(yaoqing == null) return;
 				Intent in;
 				if("1".equals(yaoqing.getIsMe())){
 					in = new Intent(MsgDetailTwoActivity.this,UserInfoActivity.class);
@@ -178,6 +180,7 @@ public class MsgDetailTwoActivity extends BaseActivity{
 			Intent In = new Intent(this,NewLoginActivity.class);
 			startActivity(In);
 			this.finish();
+			return;
 		}
 		
 		loadDataFromUrl();
@@ -285,6 +288,7 @@ public class MsgDetailTwoActivity extends BaseActivity{
 	 * 接受或拒绝
 	 */
 	private void acceptOrRefuse(final String type,final String num){
+		if(yaoqing == null) return;
 		String url = Constant.HTTPURL+"Message/messageUpdate";
 		final RequestParams params = new RequestParams();
 		params.addBodyParameter("messageId", yaoqing.getMessageId());
@@ -298,11 +302,17 @@ public class MsgDetailTwoActivity extends BaseActivity{
 		httpUtils.send(HttpRequest.HttpMethod.POST,url, params,new RequestCallBack<String>(){
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if(dialog.isShowing()){
+					dialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), "网络获取失败", 1).show();
 			}
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if(dialog.isShowing()){
+					dialog.dismiss();
+				}
 				try {
 					JSONObject object = new JSONObject(arg0.result);
 					
@@ -374,11 +384,17 @@ public class MsgDetailTwoActivity extends BaseActivity{
 		httpUtils.send(HttpRequest.HttpMethod.POST,url, params,new RequestCallBack<String>(){
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if(dialog.isShowing()){
+					dialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), "网络获取失败", 1).show();
 			}
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if(dialog.isShowing()){
+					dialog.dismiss();
+				}
 				try {
 					JSONObject object = new JSONObject(arg0.result);
 					String status = object.getString("status");
