@@ -72,6 +72,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
     private NewsAdapter receiveAdapter;
     private NewsAdapter sendAdapter;
     private ImageView back_img;
+    private YWIMCore imCore;
+    private IYWPushListener pushListener;
 
     private ContactsAdapter contactsAdapter;
 
@@ -127,7 +129,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                              Bundle savedInstanceState) {
         // Shown just before onRefresh and dismissed by whichever loader answers first.
         dialog = DialogUtil.createLoadingDialog(getActivity(), "正在加载数据...");
-        // The push listener is registered before the layout is inflated.
+        // The push listener is registered before the layout is inflated, and removed in
+        // onDestroyView.
         receiveNews();
         View rootView = inflater.inflate(R.layout.news_layout, container, false);
         back_img = (ImageView) rootView.findViewById(R.id.store_back_img);
@@ -721,9 +724,9 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 
     // 获取阿里通信的消息
     public void receiveNews() {
-        YWIMCore imCore = YWAPI.createIMCore(Constant.user.getChatId(),
+        imCore = YWAPI.createIMCore(Constant.user.getChatId(),
                 "YOUR_APP_KEY");
-        imCore.getConversationService().addPushListener(new IYWPushListener() {
+        pushListener = new IYWPushListener() {
 
             @Override
             public void onPushMessage(IYWContact foecontack, YWMessage message) {
@@ -794,7 +797,14 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
             }
 
 
-        });
+        };
+        imCore.getConversationService().addPushListener(pushListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        imCore.getConversationService().removePushListener(pushListener);
+        super.onDestroyView();
     }
 
     /**
