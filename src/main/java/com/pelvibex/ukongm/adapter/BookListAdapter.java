@@ -193,19 +193,17 @@ public class BookListAdapter extends BaseAdapter{
                     if ("ok".equals(object.getString("status"))) {
                         ToastUtil.showShortToast(mContext.getApplicationContext(), object.getString("data"));
                         int i;
-                        // The new count comes from the shown text plus or minus one. For example,
-                        // "5" with is_like "1" gives 6, which is written to both the view and the
-                        // bean's like_num as a string.
+                        // The new count comes from the bean's like_num plus or minus one. For
+                        // example, "5" with is_like "1" gives 6, which is stored on the bean as a
+                        // string; the rebind then shows it with the matching icon.
                         if ("0".equals(is_like)){
-                            i=Integer.valueOf(hold.tv_like_num.getText().toString())-1;
-                            hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_story_unlike));
+                            i=Integer.valueOf(item_info.getLike_num())-1;
                         }else{
-                            i=Integer.valueOf(hold.tv_like_num.getText().toString())+1;
-                            hold.iv_like.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.icon_story_like));
+                            i=Integer.valueOf(item_info.getLike_num())+1;
                         }
-                        hold.tv_like_num.setText(i+"");
                         item_info.setIs_like(is_like);
                         item_info.setLike_num(i+"");
+                        notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
