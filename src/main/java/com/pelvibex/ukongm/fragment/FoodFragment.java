@@ -160,6 +160,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 		View view = inflater.inflate(R.layout.fragment_food, container, false);
 		findByid(view);
 		setListener();
+		foodRVAdapter = null;
 		loadDataFromUrl(store_id);
 		popupWindow = new PopupWindow(context);
 		return view;
@@ -304,8 +305,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 	
 
 	private void loadDataFromUrl(final String storeId) {
-		// The lists are created once and only appended to. The adapter keeps the menuTypes
-		// reference, so notifyDataSetChanged shows later additions.
+		// The lists are created once and refilled by each successful response. The adapter keeps
+		// the menuTypes reference, so notifyDataSetChanged shows the new entries.
 		if(sales==null){
 			sales = new ArrayList<SaleBean>();
 		}
@@ -340,6 +341,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 						JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 						JSONArray salesJsonObjects = jsonObject2.getJSONArray("sale");
 						JSONArray typesJsonObjects = jsonObject2.getJSONArray("type");
+						sales.clear();
+						menuTypes.clear();
 						for(int i = 0;i<salesJsonObjects.length();i++){
 							SaleBean saleBean = new SaleBean();
 							JSONObject saleJsonObject = salesJsonObjects.getJSONObject(i);
