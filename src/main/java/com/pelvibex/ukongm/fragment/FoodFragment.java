@@ -56,6 +56,7 @@ import com.pelvibex.ukongm.utils.ShoppingCartAnim;
 import com.pelvibex.ukongm.utils.StrUtil;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -611,12 +612,12 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 		int am = Integer.parseInt(account)+1;
 		tv_food_account.setText(am+"");
 
-		float price = 0.0f;
+		BigDecimal price = BigDecimal.ZERO;
 		if(tv_cart_price.getText()!=null){
 			String s = tv_cart_price.getText().toString();
 			// tv_cart_price must always hold a number. The delete action resets it to "0" and
 			// every add writes back a parsed sum.
-			price =Float.parseFloat(s);
+			price =new BigDecimal(s);
 		}
 		// Slot N reads sales.get(N - 1). The add buttons are wired before the menu response
 		// arrives, so slot N needs sales to hold at least N entries.
@@ -624,11 +625,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 			case R.id.add_food_1:
 				cartAnimation.startAnim(view, iv_cart);
 				String cost1 = sales.get(0).getCost();
-				float v1 = Float.parseFloat(cost1);
-				// The sum is computed before the string join because evaluation runs left to
-				// right, so a price of 10.0 plus a cost of 2.5 gives "12.5", not "10.02.5". That
-				// text is then passed to subZeroAndDot.
-				String price1=price+v1+"";
+				// The sum is exact, so a price of 10 plus a cost of 2.5 gives "12.5" and 39.8 plus
+				// 19.9 gives "59.7". That text is then passed to subZeroAndDot.
+				String price1=price.add(new BigDecimal(cost1)).toPlainString();
 				String s1 = StrUtil.subZeroAndDot(price1);
 				tv_cart_price.setText(s1);
 				check(0);
@@ -636,16 +635,14 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 			case R.id.add_food_2:
 				cartAnimation.startAnim(view, iv_cart);
 				String cost2 = sales.get(1).getCost();
-				float v2 = Float.parseFloat(cost2);
-				String price2=price+v2+"";
+				String price2=price.add(new BigDecimal(cost2)).toPlainString();
 				String s2 = StrUtil.subZeroAndDot(price2);
 				tv_cart_price.setText(s2);
 				check(1);
 				break;
 			case R.id.add_food_3:
 				String cost3 = sales.get(2).getCost();
-				float v3 = Float.parseFloat(cost3);
-				String price3=price+v3+"";
+				String price3=price.add(new BigDecimal(cost3)).toPlainString();
 				String s3 = StrUtil.subZeroAndDot(price3);
 				tv_cart_price.setText(s3);
 				cartAnimation.startAnim(view, iv_cart);
@@ -653,8 +650,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.add_food_4:
 				String cost4 = sales.get(3).getCost();
-				float v4 = Float.parseFloat(cost4);
-				String price4=price+v4+"";
+				String price4=price.add(new BigDecimal(cost4)).toPlainString();
 				String s4 = StrUtil.subZeroAndDot(price4);
 				tv_cart_price.setText(s4);
 				cartAnimation.startAnim(view, iv_cart);
@@ -662,8 +658,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.add_food_5:
 				String cost5 = sales.get(4).getCost();
-				float v5 = Float.parseFloat(cost5);
-				String price5=price+v5+"";
+				String price5=price.add(new BigDecimal(cost5)).toPlainString();
 				String s5 = StrUtil.subZeroAndDot(price5);
 				tv_cart_price.setText(s5);
 				cartAnimation.startAnim(view, iv_cart);
@@ -671,8 +666,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.add_food_6:
 				String cost6 = sales.get(5).getCost();
-				float v6 = Float.parseFloat(cost6);
-				String price6=price+v6+"";
+				String price6=price.add(new BigDecimal(cost6)).toPlainString();
 				String s6 = StrUtil.subZeroAndDot(price6);
 				tv_cart_price.setText(s6);
 				cartAnimation.startAnim(view, iv_cart);
@@ -680,8 +674,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener{
 				break;
 			case R.id.add_food_7:
 				String cost7 = sales.get(6).getCost();
-				float v7= Float.parseFloat(cost7);
-				String price7=price+v7+"";
+				String price7=price.add(new BigDecimal(cost7)).toPlainString();
 				String s7 = StrUtil.subZeroAndDot(price7);
 				tv_cart_price.setText(s7);
 				cartAnimation.startAnim(view, iv_cart);

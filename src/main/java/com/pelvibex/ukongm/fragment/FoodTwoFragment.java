@@ -55,6 +55,7 @@ import com.pelvibex.ukongm.view.ListViewForScroll;
 import com.pelvibex.ukongm.view.MyGridView;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -406,18 +407,17 @@ public class FoodTwoFragment extends Fragment {
                                     int account = Integer.parseInt(s);
                                     account += 1;
                                     tv_food_account.setText(account + "");
-                                    float price = 0;
+                                    BigDecimal price = BigDecimal.ZERO;
                                     if (tv_cart_price.getText() != null) {
                                         String s1 = tv_cart_price.getText().toString();
-                                        price = Float.parseFloat(s1);
+                                        price = new BigDecimal(s1);
                                     }
                                     cartAnimation.startAnim(view, iv_cart);
                                     String cost = sales.get(position).getCost();
-                                    float price0 = Float.parseFloat(cost);
-                                    // The new total is the old total plus this item's cost, both
-                                    // read as floats. For example, "12" + "3.5" gives "15.5"
-                                    // before it goes through subZeroAndDot.
-                                    tv_cart_price.setText(StrUtil.subZeroAndDot(price + price0 + ""));
+                                    // The new total is the old total plus this item's cost, added
+                                    // exactly. For example, "12" + "3.5" gives "15.5" before it
+                                    // goes through subZeroAndDot.
+                                    tv_cart_price.setText(StrUtil.subZeroAndDot(price.add(new BigDecimal(cost)).toPlainString()));
                                     // The badge and price change before check() records the item,
                                     // so position must be a valid index into sales.
                                     check(position);
