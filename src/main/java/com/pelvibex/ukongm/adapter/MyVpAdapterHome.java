@@ -280,15 +280,19 @@ public class MyVpAdapterHome extends PagerAdapter {
 						mHolder.iv_home_like.setImageResource(R.mipmap.icon_home_like);
 					}
 
+					// The notified state is copied into user, which HomeLike updates on success,
+					// so later clicks read the current like state.
+					user.setLike_count(watcheruser.getLike_count());
+					user.setIs_like(watcheruser.getIs_like());
 					mHolder.rl_home_like.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View view) {
-							if(watcheruser.getIs_like()==0){
-								HomeLike(watcheruser.getId(),"1",mHolder.iv_home_like,mHolder.tv_home_like,user,position);
+							if(user.getIs_like()==0){
+								HomeLike(user.getId(),"1",mHolder.iv_home_like,mHolder.tv_home_like,user,position);
 							}
-							if(watcheruser.getIs_like()==1){
-								HomeLike(watcheruser.getId(),"0",mHolder.iv_home_like,mHolder.tv_home_like,user,position);
+							if(user.getIs_like()==1){
+								HomeLike(user.getId(),"0",mHolder.iv_home_like,mHolder.tv_home_like,user,position);
 							}
 						}
 					});

@@ -653,17 +653,18 @@ public class SquareItemFragment extends Fragment{
                         iv_home_like.setImageDrawable(getResources().getDrawable(R.mipmap.icon_home_like));
                     }
 
+                    user.setLike_count(watcheruser.getLike_count());
+                    user.setIs_like(watcheruser.getIs_like());
                     rl_home_like.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(watcheruser.getIs_like() == 0){
-                                // The update's id is sent, but the original user object is passed,
-                                // so HomeLike writes the new state into the object this page was
-                                // built from.
-                                HomeLike(watcheruser.getId(), "1", iv_home_like, tv_home_like, user);
+                            // The notified state is copied into user, which HomeLike updates on
+                            // success, so later clicks read the current like state.
+                            if(user.getIs_like() == 0){
+                                HomeLike(user.getId(), "1", iv_home_like, tv_home_like, user);
                             }
-                            if(watcheruser.getIs_like() == 1){
-                                HomeLike(watcheruser.getId(), "0", iv_home_like, tv_home_like, user);
+                            if(user.getIs_like() == 1){
+                                HomeLike(user.getId(), "0", iv_home_like, tv_home_like, user);
                             }
                         }
                     });
