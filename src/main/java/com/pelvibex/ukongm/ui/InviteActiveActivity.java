@@ -580,6 +580,19 @@ public class InviteActiveActivity extends BaseActivity{
 			};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) outState.putString("tempFile", tempFile.getAbsolutePath());
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String p = savedInstanceState.getString("tempFile");
+		if (p != null) tempFile = new File(p);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_CARMERA:

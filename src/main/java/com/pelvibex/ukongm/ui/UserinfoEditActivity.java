@@ -692,6 +692,19 @@ public class UserinfoEditActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) outState.putString("tempFile", tempFile.getAbsolutePath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String p = savedInstanceState.getString("tempFile");
+        if (p != null) tempFile = new File(p);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The photo chain is camera or album, then crop, then setPicToView, then compress and
         // upload. The edit-screen cases read extras straight from data.
