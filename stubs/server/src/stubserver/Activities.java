@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The older screens' activities (list, detail, comments, sign-up, publishing), invitations
- * (by type, join, create, share a table) and the shop's official events (issue 13).
+ * (by type, join, create, share a table) and the shop's official events.
  */
 final class Activities {
     private static final Map<String, Object> TYPE_NAMES = map("1", "酒", "2", "派对", "3", "桌游", "4", "咖啡");

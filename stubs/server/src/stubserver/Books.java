@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Borrowing books: the deposit (the member's field deposit, held while above 0), loans (table
- * loans: end_time "" and status "0" while on loan), rent and returns (issue 8). Rent accrues at
+ * loans: end_time "" and status "0" while on loan), rent and returns. Rent accrues at
  * the seed's book_day_rent for each whole day on loan, up to the deposit; rent paid is kept on
  * the loan (rent_paid).
  */

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The older screens' forum (issue 12): categories (forum_types), topics (films), posts (forums),
+ * The older screens' forum: categories (forum_types), topics (films), posts (forums),
  * replies (forum_replies) and likes (forum_likes, reply_likes). Posts and replies come newest
  * first; like and reply counts are counted from the state.
  */

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** A member's page: follow, block, complaint, visited stores (issue 4). */
+/** A member's page: follow, block, complaint, visited stores. */
 final class Members {
     private static final String[] SIGNS = {"水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座",
             "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Ordering food: menus per store (featured rows, categories, dishes), a dish's specs or a set
- * meal's parts, and orders placed from the cart, priced from the menu (issue 9). A dish row holds
+ * meal's parts, and orders placed from the cart, priced from the menu. A dish row holds
  * its spec groups in "spec" and a set meal's part groups in "link_menu" (with the parts' ids).
  */
 final class Menus {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The older screens' accounts: password login, registration, password reset, the pickers (issue 10). */
+/** The older screens' accounts: password login, registration, password reset, the pickers. */
 final class OldAccounts {
     static void register(final StubServer s) {
         s.route("Public/login", new StubServer.Handler() {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The older screens' home tab, book types and food ordering (issue 11): home tiles and the points
+ * The older screens' home tab, book types and food ordering: home tiles and the points
  * ranking, the stores' specials (their featured rows) and categories over the per-store menus,
  * the in-app discount (percent, seed "app_discount"), orders created from the cart in "orders",
  * priced from the menu, and the member's order history. Costs go out as the older screens parse

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The older screens' invitation messages and system messages (issue 15). Table "messages": one
+ * The older screens' invitation messages and system messages. Table "messages": one
  * row per invitation, message_type "1" (an invitation: active_type "1" wine, "2" party, "3" game,
  * "4" coffee, number, active_time, pay_type, store_id, active_id) or "2" (share-a-table:
  * table_number of the sender, agree_number given by the receiver on accepting), from_member_id

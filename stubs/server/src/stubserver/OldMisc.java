@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * The older screens' points log and coupons, books with their reviews and likes, the store page,
  * films shown in the store (screen_films) and their showtimes, the password, feedback and leaving
- * the store (issue 16). A film's comments are those of active/addComment with type "2". Showtimes
+ * the store. A film's comments are those of active/addComment with type "2". Showtimes
  * are a film's times on each of the next three days; booking one costs the film's points.
  */
 final class OldMisc {

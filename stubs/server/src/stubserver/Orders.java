@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Orders and paying: order list and detail, cancel, review, refund, balance payments of orders
  * and book charges; the pay password, WeChat binding, the referrer; follow lists and blacklist;
- * the own profile, jobs and cities (issue 6). Pay data and pay passwords travel as UKEncryption
+ * the own profile, jobs and cities. Pay data and pay passwords travel as UKEncryption
  * writes them: Base64 of the text, a password as Base64("key:password").
  */
 final class Orders {

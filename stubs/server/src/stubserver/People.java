@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The older screens' people and notes (issue 14): the square, search and hot members, likes of
+ * The older screens' people and notes: the square, search and hot members, likes of
  * members, profiles with up to six photos (table "photos", one of them the main one, which is the
  * member's headerpic), tags (members' "userstatus"/"userstyle" hold dicValues of table "tags"),
  * regions and jobs pickers, and the notes feed with likes and comments. Who is in a store now is

@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The member centre: points, sign-in, balance, recharge, vouchers, level, tasks, VIP activities (issue 5). */
+/** The member centre: points, sign-in, balance, recharge, vouchers, level, tasks, VIP activities. */
 final class Vip {
     @SuppressWarnings("unchecked")
     static void register(final StubServer s) {
