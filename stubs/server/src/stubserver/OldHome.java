@@ -12,11 +12,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The older screens' home tab, book types and food ordering: home tiles and the points
- * ranking, the stores' specials (their featured rows) and categories over the per-store menus,
- * the in-app discount (percent, seed "app_discount"), orders created from the cart in "orders",
- * priced from the menu, and the member's order history. Costs go out as the older screens parse
- * them: without trailing zeros ("28").
+ * The older screens' home tab, book types, the service page's store list and food ordering: home
+ * tiles and the points ranking, the stores' specials (their featured rows) and categories over the
+ * per-store menus, the in-app discount (percent, seed "app_discount"), orders created from the cart
+ * in "orders", priced from the menu, and the member's order history. Costs go out as the older
+ * screens parse them: without trailing zeros ("28").
  */
 final class OldHome {
     /** A handler for the logged-in member only, in envelope B. */
@@ -64,6 +64,18 @@ final class OldHome {
                     stores.add(map("id", st.get("id"), "title", st.get("title")));
                 }
                 return okB(stores);
+            }
+        });
+        s.route("member/findStores", new Own() {
+            @Override
+            Object own(StubServer.Req r, Map<String, Object> me) {
+                List<Object> stores = new ArrayList<>();
+                for (Map<String, Object> st : s.table("stores")) {
+                    stores.add(map("name", st.get("title"), "tag", st.get("tag") == null ? "" : st.get("tag"),
+                            "discount", String.valueOf(s.db.get("app_discount")), "address", st.get("address"),
+                            "logo", st.get("logo") == null ? "" : st.get("logo")));
+                }
+                return stores.isEmpty() ? okB("暂无数据") : okB(stores);
             }
         });
         s.route("food/indexV2", new Own() {

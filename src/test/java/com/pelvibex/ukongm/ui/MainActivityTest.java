@@ -16,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvibex.ukongm.R;
@@ -144,6 +145,8 @@ public class MainActivityTest extends ServerTestBase {
         frames(main);
         settle();
         assertTrue(shown(main) instanceof ThreeFragment);
+        ListView stores = shown(main).getView().findViewById(R.id.leon_xListView);
+        assertEquals(3, stores.getAdapter().getCount());
         click(shown(main).getView().findViewById(R.id.xxxx));
         settle();
         assertTrue(shown(main) instanceof SettingFragment);
