@@ -16,9 +16,9 @@ import java.util.Map;
  * The older screens' people and notes: the square, search and hot members, likes of
  * members, profiles with up to six photos (table "photos", one of them the main one, which is the
  * member's headerpic), tags (members' "userstatus"/"userstyle" hold dicValues of table "tags"),
- * regions and jobs pickers, and the notes feed with likes and comments. Who is in a store now is
- * table "in_store". Envelope B; the answers of the paths shared with the current app are built
- * here for their older callers.
+ * regions and jobs pickers, notification settings ("mStatus"/"vStatus" on the member), and the
+ * notes feed with likes and comments. Who is in a store now is table "in_store". Envelope B; the
+ * answers of the paths shared with the current app are built here for their older callers.
  */
 final class People {
     static final int MAX_PHOTOS = 6;
@@ -124,6 +124,20 @@ final class People {
             Object own(StubServer.Req r, Map<String, Object> me) {
                 return okB(map("userStatusArry", tags(s, "status", me.get("userstatus")),
                         "userStyleArry", tags(s, "style", me.get("userstyle"))));
+            }
+        });
+        s.route("Member/styleList", new Orders.Own() {
+            @Override
+            Object own(StubServer.Req r, Map<String, Object> me) {
+                return okB(tags(s, "style", me.get("userstyle")));
+            }
+        });
+        s.route("Member/changeMessage", new Orders.Own() {
+            @Override
+            Object own(StubServer.Req r, Map<String, Object> me) {
+                me.put("mStatus", r.get("mStatus"));
+                me.put("vStatus", r.get("vStatus"));
+                return okB("设置成功");
             }
         });
         s.route("Member/changeTag", new Orders.Own() {

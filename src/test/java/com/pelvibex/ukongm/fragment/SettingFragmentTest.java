@@ -72,5 +72,8 @@ public class SettingFragmentTest extends ServerTestBase {
         assertFalse(SharedPrefsUtil.getValue(app, "select_man", true));
         click(page.findViewById(R.id.setting_man_on));
         assertTrue(SharedPrefsUtil.getValue(app, "select_man", false));
+        click(page.findViewById(R.id.setting_push_on));
+        settle();
+        assertEquals("0", server.find("members", "memberId", "1").get("mStatus"));
     }
 }
