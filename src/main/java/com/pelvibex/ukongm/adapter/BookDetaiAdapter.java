@@ -148,9 +148,9 @@ public class BookDetaiAdapter extends BaseAdapter{
                     // Always sends the opposite of the current state: "0" sends "1", anything else
                     // sends "0".
                     if ("0".equals(item_info.getIs_like())){
-                        likeTalk(item_info.getId(),"1",item_info,hold);
+                        likeTalk(item_info.getId(),"1",item_info);
                     }else{
-                        likeTalk(item_info.getId(),"0",item_info,hold);
+                        likeTalk(item_info.getId(),"0",item_info);
                     }
                 }
             });
@@ -207,7 +207,7 @@ public class BookDetaiAdapter extends BaseAdapter{
      * Posts a like or unlike for one review. The dialog stays up until a response or an error. On
      * error nothing in the row or the bean changes.
      */
-    private void likeTalk(String id, final String is_like, final BookDetailBean.DataBean.ReviewBean item_info, final ViewHold hold){
+    private void likeTalk(String id, final String is_like, final BookDetailBean.DataBean.ReviewBean item_info){
         dialog.show();
         String url = Constant.HTTPURL + "Book/doReviewLike";
         OkHttpUtils.post().url(url)

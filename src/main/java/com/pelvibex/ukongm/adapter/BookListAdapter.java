@@ -143,9 +143,9 @@ public class BookListAdapter extends BaseAdapter{
                     // Sends the opposite of the current state: "0" sends "1", anything else sends
                     // "0".
                     if ("0".equals(item_info.getIs_like())){
-                        likeBook(item_info.getId(),"1",hold,item_info);
+                        likeBook(item_info.getId(),"1",item_info);
                     }else{
-                        likeBook(item_info.getId(),"0",hold,item_info);
+                        likeBook(item_info.getId(),"0",item_info);
                     }
                 }
             });
@@ -166,7 +166,7 @@ public class BookListAdapter extends BaseAdapter{
      * Posts a like or unlike for one book. On error the dialog closes and the row and bean stay
      * unchanged.
      */
-    private void likeBook(String id, final String is_like, final ViewHold hold, final BookListItemBean item_info){
+    private void likeBook(String id, final String is_like, final BookListItemBean item_info){
         dialog.show();
         String url = Constant.HTTPURL + "Book/doBookLike";
         OkHttpUtils.post().url(url)

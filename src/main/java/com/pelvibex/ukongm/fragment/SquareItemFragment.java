@@ -443,9 +443,6 @@ public class SquareItemFragment extends Fragment{
                     try {
                         JSONObject jsonObject = new JSONObject(rsString);
                         String status = jsonObject.getString("status");
-                        // This read runs before the status check and does not throw when meIsStore
-                        // is missing.
-                        jsonObject.optString("meIsStore");
                         if(("ok").equals(status)){
                             PageSize = jsonObject.getInt("pageCount");
                             //是否被收藏

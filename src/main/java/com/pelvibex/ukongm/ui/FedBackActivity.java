@@ -156,10 +156,7 @@ public class FedBackActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(reString);
 						String status = jsonObject.getString("status");
-						// Returns null when "data" is missing or not an object; the status alone
-						// decides which toast below is shown.
-						jsonObject.optJSONObject("data");
-
+						// The status alone decides which toast below is shown.
 						if ("ok".equals(status)) {
 							Toast.makeText(getApplicationContext(), "您的反馈已提交", 0).show();
 
