@@ -16,18 +16,9 @@ public class CartBean {
      */
     public void addFood(int position) {
         FoodBean item = foods.get(position);
-        double one_cost = 0;
-        double one_num = 0;
-        if (!item.getIs_meal().equals("1")) {
-            MenuSpacsBeanList menuSpacsBeen1 = item.getMenuSpacs().get(item.getMenuSpacs().size() - 1);
-            for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
-                one_cost += menuSpacsBean.getG_cost();
-                one_num += menuSpacsBean.getG_num();
-            }
-        } else {
-            one_cost = Double.valueOf(item.getCost());
-            one_num = 1;
-        }
+        double[] one = oneUnit(item);
+        double one_cost = one[0];
+        double one_num = one[1];
         item.setSeclec_num(item.getSeclec_num() + 1);
         item.setG_num(item.getG_num() + one_num);
         item.setG_cost(item.getG_cost() + one_cost);
@@ -47,18 +38,9 @@ public class CartBean {
      */
     public void subFood(int position) {
         FoodBean item = foods.get(position);
-        double one_cost = 0;
-        double one_num = 0;
-        if (!item.getIs_meal().equals("1")) {
-            MenuSpacsBeanList menuSpacsBeen1 = (item.getMenuSpacs()).get(item.getMenuSpacs().size() - 1);
-            for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
-                one_cost += menuSpacsBean.getG_cost();
-                one_num += menuSpacsBean.getG_num();
-            }
-        } else {
-            one_cost = Double.valueOf(item.getCost());
-            one_num = 1;
-        }
+        double[] one = oneUnit(item);
+        double one_cost = one[0];
+        double one_num = one[1];
         item.setSeclec_num(item.getSeclec_num() - 1);
         item.setG_num(item.getG_num() - one_num);
         item.setG_cost(item.getG_cost() - one_cost);
@@ -80,19 +62,9 @@ public class CartBean {
      */
     public void addFoodBean(FoodBean item) {
         boolean flag = false;
-        double one_cost = 0;
-        double one_num = 0;
-        if (!item.getIs_meal().equals("1")) {
-            MenuSpacsBeanList menuSpacsBeen1 = item.getMenuSpacs().get(item.getMenuSpacs().size() - 1);
-            for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
-                one_cost += menuSpacsBean.getG_cost();
-                one_num += menuSpacsBean.getG_num();
-            }
-        } else {
-            // cost must parse as a number, or NumberFormatException is thrown.
-            one_cost = Double.valueOf(item.getCost());
-            one_num = 1;
-        }
+        double[] one = oneUnit(item);
+        double one_cost = one[0];
+        double one_num = one[1];
 
         item.setSeclec_num(item.getSeclec_num() + 1);
         item.setG_num(item.getG_num() + one_num);
@@ -121,18 +93,9 @@ public class CartBean {
         for (FoodBean food : foods) {
             if (food.getId().equals(item.getId())) {
                 flag = true;
-                double one_cost = 0;
-                double one_num = 0;
-                if (!item.getIs_meal().equals("1")) {
-                    MenuSpacsBeanList menuSpacsBeen1 = (item.getMenuSpacs()).get(item.getMenuSpacs().size() - 1);
-                    for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
-                        one_cost += menuSpacsBean.getG_cost();
-                        one_num += menuSpacsBean.getG_num();
-                    }
-                } else {
-                    one_cost = Double.valueOf(item.getCost());
-                    one_num = 1;
-                }
+                double[] one = oneUnit(item);
+                double one_cost = one[0];
+                double one_num = one[1];
                 item.setSeclec_num(item.getSeclec_num() - 1);
                 item.setG_num(item.getG_num() - one_num);
                 item.setG_cost(item.getG_cost() - one_cost);
@@ -169,4 +132,24 @@ public class CartBean {
         foods.clear();
     }
 
+    /**
+     * The cost and count of one unit of item. A meal (is_meal "1") is one unit priced by cost,
+     * which must parse as a number, or NumberFormatException is thrown. Other foods sum their last
+     * spec group, and need at least one, or get(size - 1) throws. is_meal must be non-null.
+     */
+    private static double[] oneUnit(FoodBean item) {
+        double one_cost = 0;
+        double one_num = 0;
+        if (!item.getIs_meal().equals("1")) {
+            MenuSpacsBeanList menuSpacsBeen1 = item.getMenuSpacs().get(item.getMenuSpacs().size() - 1);
+            for (MenuSpacsBean menuSpacsBean : menuSpacsBeen1) {
+                one_cost += menuSpacsBean.getG_cost();
+                one_num += menuSpacsBean.getG_num();
+            }
+        } else {
+            one_cost = Double.valueOf(item.getCost());
+            one_num = 1;
+        }
+        return new double[]{one_cost, one_num};
+    }
 }
