@@ -104,10 +104,10 @@ public class PopupCartAdapter extends BaseAdapter {
 			hold.tv_name.setText(cartFoodBean.getSaleBean().getName());
 			hold.tv_number.setText(cartFoodBean.getNumber() + "");
 			String cost = cartFoodBean.getSaleBean().getCost();
-			// cost must parse as a float or binding throws. The row price is the unit price times
+			// cost must parse as a number or binding throws. The row price is the unit price times
 			// the count, e.g. "12.5" x 2 = 25.0.
-			final float price = Float.parseFloat(cost);
-			hold.tv_price.setText(StrUtil.subZeroAndDot(new BigDecimal(Float.toString(price))
+			final BigDecimal price = new BigDecimal(cost);
+			hold.tv_price.setText(StrUtil.subZeroAndDot(price
 					.multiply(new BigDecimal(cartFoodBean.getNumber())).toPlainString()));
 
 			// A final copy so the click listeners can capture the holder of this row view.
@@ -125,7 +125,7 @@ public class PopupCartAdapter extends BaseAdapter {
 
 					cartFoodBean.setNumber(num);
 					hold1.tv_number.setText(num + "");
-					hold1.tv_price.setText(StrUtil.subZeroAndDot(new BigDecimal(Float.toString(price))
+					hold1.tv_price.setText(StrUtil.subZeroAndDot(price
 							.multiply(new BigDecimal(num)).toPlainString()));
 					// Falls back to the hosting activity when no food fragment is attached
 					try {
@@ -139,10 +139,9 @@ public class PopupCartAdapter extends BaseAdapter {
 								.getText().toString();
 						// Each click moves the cart total by exactly one unit price, e.g. total
 						// "30" + 12.5 = 42.5.
-						String now_price = new BigDecimal(all_price).add(
-								new BigDecimal(Float.toString(price))).toPlainString();
+						String now_price = new BigDecimal(all_price).add(price).toPlainString();
 						cartPrice()
-								.setText(StrUtil.subZeroAndDot(now_price + ""));
+								.setText(StrUtil.subZeroAndDot(now_price));
 					} catch (Exception e) {
 						// The catch takes any Exception. A failure part-way through the fragment
 						// path also lands here after some fragment fields may already have
@@ -155,10 +154,9 @@ public class PopupCartAdapter extends BaseAdapter {
 								.setText(cart_account_num + "");
 						String all_price = ((FoodItemActivity) mContext).tv_cart_price
 								.getText().toString();
-						String now_price = new BigDecimal(all_price).add(
-								new BigDecimal(Float.toString(price))).toPlainString();
+						String now_price = new BigDecimal(all_price).add(price).toPlainString();
 						((FoodItemActivity) mContext).tv_cart_price
-								.setText(StrUtil.subZeroAndDot(now_price + ""));
+								.setText(StrUtil.subZeroAndDot(now_price));
 					}
 				}
 			});
@@ -187,14 +185,13 @@ public class PopupCartAdapter extends BaseAdapter {
 							cartFoodBean.setNumber(num);
 							hold1.tv_number.setText(num + "");
 							hold1.tv_price.setText(StrUtil
-									.subZeroAndDot(new BigDecimal(Float.toString(price)).multiply(new BigDecimal(num)).toPlainString()));
+									.subZeroAndDot(price.multiply(new BigDecimal(num)).toPlainString()));
 						}
 						String all_price = cartPrice()
 								.getText().toString();
-						String now_price = new BigDecimal(all_price).subtract(
-								new BigDecimal(Float.toString(price))).toPlainString();
+						String now_price = new BigDecimal(all_price).subtract(price).toPlainString();
 						cartPrice()
-								.setText(StrUtil.subZeroAndDot(now_price + ""));
+								.setText(StrUtil.subZeroAndDot(now_price));
 					} catch (Exception e) {
 						String cart_account = ((FoodItemActivity) mContext).tv_food_account
 								.getText().toString();
@@ -210,17 +207,16 @@ public class PopupCartAdapter extends BaseAdapter {
 							cartFoodBean.setNumber(num);
 							hold1.tv_number.setText(num + "");
 							hold1.tv_price.setText(StrUtil
-									.subZeroAndDot(new BigDecimal(Float.toString(price)).multiply(new BigDecimal(num)).toPlainString()));
+									.subZeroAndDot(price.multiply(new BigDecimal(num)).toPlainString()));
 						}
 
 						((FoodItemActivity) mContext).tv_food_account
 								.setText(cart_account_num + "");
 						String all_price = ((FoodItemActivity) mContext).tv_cart_price
 								.getText().toString();
-						String now_price = new BigDecimal(all_price).subtract(
-								new BigDecimal(Float.toString(price))).toPlainString();
+						String now_price = new BigDecimal(all_price).subtract(price).toPlainString();
 						((FoodItemActivity) mContext).tv_cart_price
-								.setText(StrUtil.subZeroAndDot(now_price + ""));
+								.setText(StrUtil.subZeroAndDot(now_price));
 					}
 				}
 			});
