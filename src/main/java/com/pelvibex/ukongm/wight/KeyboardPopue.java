@@ -177,12 +177,11 @@ public class KeyboardPopue extends PopupWindow {
             }
             tvs.get(_flag).setText("0");
             _flag++;
-        }
-        // This check sits outside the append branch. Every key press while full calls onSuccess
-        // again with the same digits.
-        if (stringBuffer.length() == PWD_NUM) {
-            if (mOnKeyboardListener != null) {
-                mOnKeyboardListener.onSuccess(UKEncryption.encodePwd(stringBuffer.toString(), string));
+            // Inside the append branch, so onSuccess runs once, on the key that completes the PIN.
+            if (stringBuffer.length() == PWD_NUM) {
+                if (mOnKeyboardListener != null) {
+                    mOnKeyboardListener.onSuccess(UKEncryption.encodePwd(stringBuffer.toString(), string));
+                }
             }
         }
     }

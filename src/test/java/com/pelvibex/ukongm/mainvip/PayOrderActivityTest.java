@@ -13,6 +13,7 @@ import com.pelvibex.ukongm.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -52,5 +53,16 @@ public class PayOrderActivityTest extends PayTestBase {
         assertEquals("99.00", server.find("members", "memberId", "1").get("deposit"));
         assertEquals("101.00", server.find("members", "memberId", "1").get("u_balance"));
         assertEquals("1", server.table("book_charges").get(0).get("status"));
+    }
+
+    @Test
+    public void aKeyPressedAfterTheSixthDigitPaysNoSecondTime() {
+        loginAs("1");
+        payByBalance(new Intent(app, PayOrderActivity.class)
+                .putExtra("pay_for_type", PayOrderActivity.PAY_BOOK_MONEY).putExtra("order_cost", "99.00"));
+        typePassword("1234567");
+
+        assertEquals("101.00", server.find("members", "memberId", "1").get("u_balance"));
+        assertFalse(ShadowToast.showedToast("订单无需支付"));
     }
 }
