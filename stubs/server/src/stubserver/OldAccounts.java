@@ -88,6 +88,13 @@ final class OldAccounts {
                 m.put("birthday", birthday);
                 m.put("city", city.get("region_id"));
                 m.put("cityName", city.get("region_name"));
+                Map<String, Object> job = s.find("jobs", "dicValue", r.get("userJobs"));
+                if (job != null) {
+                    m.put("userjobs", r.get("userJobs"));
+                    m.put("userJobsName", job.get("dicDescription"));
+                }
+                m.put("userstatus", r.get("userStatus"));
+                m.put("userstyle", r.get("userStyle"));
                 return okB("注册成功");
             }
         });

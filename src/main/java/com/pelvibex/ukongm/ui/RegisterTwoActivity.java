@@ -669,6 +669,9 @@ public class RegisterTwoActivity extends BaseActivity {
         params.addBodyParameter("sex", sexy);
         params.addBodyParameter("device_type", "2");
         params.addBodyParameter("city", cityId);
+        params.addBodyParameter("userJobs", userJobs);
+        params.addBodyParameter("userStatus", lable);
+        params.addBodyParameter("userStyle", style);
         String url = Constant.HTTPURL + "/public/newRegister";
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -1,6 +1,7 @@
 package com.pelvibex.ukongm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelvibex.ukongm.R;
+import com.pelvibex.ukongm.RegistJobActivity;
+import com.pelvibex.ukongm.RegisterLableActivity;
 import com.pelvibex.ukongm.global.Constant;
 
 import org.junit.Test;
@@ -41,7 +44,7 @@ public class RegisterActivityTest extends OldAccountTestBase {
         return a;
     }
 
-    /** Fills RegisterTwoActivity as a user does: avatar from the gallery, name, birthday, sex, password, city. */
+    /** Fills RegisterTwoActivity as a user does: avatar from the gallery, name, birthday, sex, password, city, job, tag. */
     private RegisterTwoActivity fill(Intent next) {
         RegisterTwoActivity a = Robolectric.buildActivity(RegisterTwoActivity.class, next).setup().get();
         click(a.findViewById(R.id.register_user_photo));
@@ -66,6 +69,21 @@ public class RegisterActivityTest extends OldAccountTestBase {
         assertTrue(cities.isFinishing());
         shadowOf(a).receiveResult(new Intent(a, CityListActivity.class), shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 
+        click(a.findViewById(R.id.job_layout));
+        RegistJobActivity jobs = Robolectric.buildActivity(RegistJobActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        shadowOf((ListView) jobs.findViewById(R.id.regist_job_list)).performItemClick(2);
+        click(jobs.findViewById(R.id.register_job_back));
+        shadowOf(a).receiveResult(new Intent(a, RegistJobActivity.class), shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
+        click(a.findViewById(R.id.style_layout));
+        RegisterLableActivity tags = Robolectric.buildActivity(RegisterLableActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        click(((ViewGroup) ((ViewGroup) tags.findViewById(R.id.registerlable_status)).getChildAt(0)).getChildAt(0));
+        click(tags.findViewById(R.id.registerlable__back));
+        shadowOf(a).receiveResult(new Intent(a, RegisterLableActivity.class), shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+
         click(a.findViewById(R.id.registertwo_off_next));
         settle();
         return a;
@@ -86,6 +104,8 @@ public class RegisterActivityTest extends OldAccountTestBase {
         assertEquals("小周", m.get("nickname"));
         assertEquals("上海", m.get("cityName"));
         assertEquals("1", m.get("sex"));
+        assertEquals("程序员", m.get("userJobsName"));
+        assertFalse(String.valueOf(m.get("userstatus")).isEmpty());
         assertTrue(String.valueOf(m.get("headerpic")).startsWith(server.url() + "/upload/"));
     }
 
