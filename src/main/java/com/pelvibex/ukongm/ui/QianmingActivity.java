@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelvibex.ukongm.R;
 import com.pelvibex.ukongm.base.BaseActivity;
 import com.pelvibex.ukongm.global.Constant;
+import com.pelvibex.ukongm.utils.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 /**
  * 个性签名: edits the member's signature (loaded from Member/myInfo) and hands it back to the
  * profile editor as "qianming"; the editor saves it with the rest of the profile. Leaving without
- * saving hands back the signature it started with, as the editor always reads the result.
+ * saving hands back the signature it started with, or nothing while that has not loaded, so the
+ * editor keeps its own.
  */
 public class QianmingActivity extends BaseActivity {
     private static final int MAX_LENGTH = 30;
@@ -31,7 +33,7 @@ public class QianmingActivity extends BaseActivity {
     private ImageView back_iv;
     private TextView save_tv;
     private EditText qianming_et;
-    private String original = "";
+    private String original;
 
     @Override
     protected int getLayout() {
@@ -71,6 +73,7 @@ public class QianmingActivity extends BaseActivity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastUtil.showShortToast(getApplicationContext(), "网络获取失败");
                     }
 
                     @Override
@@ -104,9 +107,11 @@ public class QianmingActivity extends BaseActivity {
     }
 
     private void goBack(String qianming) {
-        Intent intent = new Intent();
-        intent.putExtra("qianming", qianming);
-        setResult(RESULT_OK, intent);
+        if (qianming != null) {
+            Intent intent = new Intent();
+            intent.putExtra("qianming", qianming);
+            setResult(RESULT_OK, intent);
+        }
         finish();
     }
 }

@@ -163,6 +163,17 @@ public class UserInfoActivityTest extends PeopleTestBase {
     }
 
     @Test
+    public void leavingASignatureThatDidNotLoadKeepsTheShownOne() {
+        login("1");
+        UserinfoEditActivity edit = pick(open(), R.id.userinfo_bianji, UserinfoEditActivity.class);
+        System.setProperty("ukongm.server", "http://127.0.0.1:1");
+        QianmingActivity sign = pick(edit, R.id.useredit_qianminglayout, QianmingActivity.class);
+        sign.onBackPressed();
+        back(edit, sign);
+        assertEquals("喜欢咖啡和书", text(edit, R.id.useredit_qianming));
+    }
+
+    @Test
     public void anAddedPhotoMadeTheMainOneBecomesTheAvatar() {
         login("1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
