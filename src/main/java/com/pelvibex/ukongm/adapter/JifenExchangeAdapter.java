@@ -29,6 +29,7 @@ public class JifenExchangeAdapter extends BaseAdapter {
     private Dialog dialog;
     private int jifen;
     private List<CheckBox> cbs;
+    private int checked;
 
     public JifenExchangeAdapter(Activity mContext, List<CouponListBean.DataBean> list) {
         this.list = new ArrayList<CouponListBean.DataBean>();
@@ -74,7 +75,7 @@ public class JifenExchangeAdapter extends BaseAdapter {
             BitmapHelper.display(mContext, hold.iv_image, item_info.getImage_small());
             // Casting mContext means this adapter only works when hosted by JifenExchangeActivity;
             // any other Activity throws ClassCastException.
-            if (position == 0) {//默认选择第一个
+            if (position == checked) {//默认选择第一个
                 hold.cb.setChecked(true);
                 JifenExchangeActivity activity = (JifenExchangeActivity) mContext;
                 activity.set_cb(hold.cb);
@@ -82,9 +83,12 @@ public class JifenExchangeAdapter extends BaseAdapter {
                 // Cleared explicitly because a recycled row keeps its previous checked state.
                 hold.cb.setChecked(false);
             }
-            // Appended on every bind, including when a recycled row is rebound. The list can
-            // therefore hold the same CheckBox more than once and grow beyond getCount().
-            cbs.add(hold.cb);
+            // Kept at the row's position, so getCbs().get(position) is the box that row shows now.
+            if (position < cbs.size()) {
+                cbs.set(position, hold.cb);
+            } else {
+                cbs.add(hold.cb);
+            }
 
             hold.tv_name.setText(item_info.getName());
             hold.tv_jifen_num.setText(item_info.getIntegral());
@@ -104,10 +108,17 @@ public class JifenExchangeAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the live list that getView keeps appending to.
+     * Returns the live list of each row's checkbox, by position.
      */
     public List<CheckBox> getCbs() {
         return cbs;
+    }
+
+    /**
+     * Sets the row that stays checked when rows are bound again.
+     */
+    public void setChecked(int position) {
+        checked = position;
     }
 
 }

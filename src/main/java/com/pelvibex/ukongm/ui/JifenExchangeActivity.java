@@ -95,6 +95,7 @@ public class JifenExchangeActivity extends BaseActivity implements View.OnClickL
                         _cb.setChecked(false);
                         cb.setChecked(true);
                         _cb = cb;
+                        adapter.setChecked(position);
                     }
                     tv_jifen_num.setText(_jifen + "");
                 }

@@ -1,8 +1,13 @@
 package com.pelvibex.ukongm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -74,6 +79,25 @@ public class JiFenActivityTest extends ServerTestBase {
         settle();
         assertEquals("20", text(a, R.id.account));
         assertEquals("兑换美式咖啡兑换券", ((JiFenBean) ((ListView) a.findViewById(R.id.list)).getAdapter().getItem(0)).getInfo());
+    }
+
+    @Test
+    public void theChosenCouponStaysCheckedWhenTheRowsAreBoundAgain() {
+        JiFenActivity a = open();
+        click(a.findViewById(R.id.ll_exchange));
+        JifenExchangeActivity shop = Robolectric.buildActivity(JifenExchangeActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        settle();
+        ListView list = shop.findViewById(R.id.lv_jifen_exchange);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked());
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cb)).isChecked());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.cb)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.cb)).isChecked());
     }
 
     @Test
