@@ -572,11 +572,12 @@ public class TalkingActivity extends BaseActivity implements XListView.IXListVie
 					dialog.dismiss();
 				}
 				try {
-					// A response containing "empty" skips parsing entirely, but refrashData still
-					// runs and redraws whatever list is already held.
-					if (!info.result.contains("empty")) {
-						JSONObject object = new JSONObject(info.result);
-						String status = object.getString("status");
+					// A response whose status or data is "empty" skips parsing, but refrashData
+					// still runs and redraws whatever list is already held. A message's own text
+					// may hold the word.
+					JSONObject object = new JSONObject(info.result);
+					String status = object.getString("status");
+					if (!"empty".equals(status) && !"empty".equals(object.optString("data"))) {
 						if ("ok".equals(status)) {
 							JSONObject data = object.getJSONObject("data");
 							JSONArray listJson = data.getJSONArray("list");

@@ -39,6 +39,21 @@ import java.util.Map;
 public class TalkingActivityTest extends NewsTestBase {
 
     @Test
+    public void aMessageSayingEmptyIsShownWithTheRest() {
+        for (Map<String, Object> m : server.table("chats")) {
+            if ("1".equals(String.valueOf(m.get("type")))) {
+                m.put("content", "empty");
+            }
+        }
+        NewsFragment news = openNews("1");
+        click(row(news.getView().findViewById(R.id.news_xListView), 1).findViewById(R.id.contacts));
+        TalkingActivity chat = Robolectric.buildActivity(TalkingActivity.class,
+                shadowOf(news.getActivity()).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(10, rows(chat.findViewById(R.id.hasadd_xListViewone)).getCount());
+    }
+
+    @Test
     public void aTextWithAnEmojiAndAnImageAddBubblesThatTheCurrentAppShowsToo() throws Exception {
         NewsFragment news = openNews("1");
         XListView contacts = news.getView().findViewById(R.id.news_xListView);
