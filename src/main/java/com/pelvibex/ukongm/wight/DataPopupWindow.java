@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Centered date picker. While shown, the host activity is dimmed to 0.7 alpha. On dismiss the
- * alpha is restored and the selected date is reported as "year-month-day".
+ * alpha is restored and, unless cancel was tapped, the selected date is reported as
+ * "year-month-day".
  */
 public class DataPopupWindow extends PopupWindow {
 
@@ -34,6 +35,7 @@ public class DataPopupWindow extends PopupWindow {
     private String defData;
     private int slcYear = Calendar.getInstance().get(Calendar.YEAR);
     int slcPosition = 0;
+    private boolean canceled;
 
     public DataPopupWindow(Activity context) {
         super(context);
@@ -70,6 +72,7 @@ public class DataPopupWindow extends PopupWindow {
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                canceled = true;
                 dismiss();
             }
         });
@@ -95,7 +98,8 @@ public class DataPopupWindow extends PopupWindow {
                 // gives "2020-3-5", with no zero padding.
                 String str = date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay();
 
-                if (onDismissListener != null)
+                // Cancel reports no date.
+                if (onDismissListener != null && !canceled)
                     onDismissListener.onDismiss(str);
             }
         });
@@ -105,6 +109,7 @@ public class DataPopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
+        canceled = false;
         // Dims the activity behind the popup. The dismiss listener sets it back to 1.
         WindowManager.LayoutParams attributes = context.getWindow().getAttributes();
         attributes.alpha = 0.7f;

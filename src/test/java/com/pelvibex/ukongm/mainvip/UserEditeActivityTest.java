@@ -89,6 +89,20 @@ public class UserEditeActivityTest extends ServerTestBase {
         assertEquals("小雨点", UserManage.getInstance().getUser().getNickname());
     }
 
+    @Test
+    public void cancelOnTheCalendarKeepsTheBirthday() {
+        loginAs("1");
+        UserBirthdayActivity b = Robolectric.buildActivity(UserBirthdayActivity.class,
+                new Intent(app, UserBirthdayActivity.class).putExtra("value", "1990-3-5")).setup().get();
+        click(b.findViewById(R.id.ll_age));
+        PopupWindow calendar = shadowOf(app).getLatestPopupWindow();
+        ((MaterialCalendarView) calendar.getContentView().findViewById(R.id.calendarView))
+                .setSelectedDate(CalendarDay.from(1995, 5, 20));
+        calendar.getContentView().findViewById(R.id.tv_cancle).performClick();
+        b.onBackPressed();
+        assertEquals("1990-3-5", shadowOf(b).getResultIntent().getStringExtra("value"));
+    }
+
     private void row(Activity list, int position) {
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         rows.getLayoutManager().findViewByPosition(position).performClick();
