@@ -38,10 +38,13 @@ public class StartActivity extends BaseActivity {
             }
         });
         // The stored login is checked after 1000 ms. The listener above is set first, so the
-        // result always has a receiver.
+        // result always has a receiver. Nothing is checked once back has finished the screen.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 dialog.show();
                 LoginUtil.getInstance(mActivity).checkLogin();
             }
