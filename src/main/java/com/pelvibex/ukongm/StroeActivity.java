@@ -96,7 +96,8 @@ public class StroeActivity extends BaseActivity {
 		isTranslucent=true;
 		super.onCreate(savedInstanceState);
 		context=this;
-		// Created before loadDataFromUrl, which shows it. refrushData dismisses it.
+		// Created before loadDataFromUrl, which shows it. refrushData or a failed request
+		// dismisses it.
 		dialog=DialogUtil.createLoadingDialog(context, "正在加载数据...");
 		loadDataFromUrl();
 	}
@@ -125,6 +126,7 @@ public class StroeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		mCarouselView.setLifeCycle(2);
 	}
 
@@ -287,6 +289,9 @@ public class StroeActivity extends BaseActivity {
 	 * string, e.g. x=3 gives "2".
 	 */
 	private void showPhoto(int x){
+		// Without store data (no answer yet, or a non-ok one) there are no photos to show.
+		if(storeMsg==null)
+			return;
 		Intent intent = new Intent(context, ShowPhotoActivity.class);
 		intent.putStringArrayListExtra("urlsList", (ArrayList<String>) storeMsg.getStoreList());
 		intent.putExtra("index", ""+(x-1));
@@ -398,6 +403,7 @@ public class StroeActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				dialog.dismiss();
 				Toast.makeText(getApplicationContext(), "网络获取失败", 1).show();
 
 			}
@@ -418,6 +424,7 @@ public class StroeActivity extends BaseActivity {
 					refrushData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 					Toast.makeText(getApplicationContext(), "数据处理失败", 0).show();
 				}
 			}

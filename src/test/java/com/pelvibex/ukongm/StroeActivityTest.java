@@ -1,9 +1,13 @@
 package com.pelvibex.ukongm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v4.view.ViewPager;
@@ -20,10 +24,13 @@ import com.baidu.mapapi.model.LatLng;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -93,5 +100,29 @@ public class StroeActivityTest extends ServerTestBase {
             }
         }
         assertNotNull(bubble);
+    }
+
+    @Test
+    public void aFailedLoadClosesTheLoadingDialogAndLeavesThePhotosShut() {
+        loginOld("1");
+        System.setProperty("ukongm.server", "http://127.0.0.1:1");
+        StroeActivity store = Robolectric.buildActivity(StroeActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the failure", () -> !loading.isShowing());
+        click(store.findViewById(R.id.store_img1));
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerClosesTheLoadingDialog() throws Exception {
+        loginOld("1");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("ukongm.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<StroeActivity> store = Robolectric.buildActivity(StroeActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            store.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 }
