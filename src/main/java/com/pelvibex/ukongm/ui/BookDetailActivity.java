@@ -46,6 +46,7 @@ import com.pelvibex.ukongm.utils.ScreenUtils;
 import com.pelvibex.ukongm.utils.StrUtil;
 import com.pelvibex.ukongm.utils.ToastUtil;
 import com.pelvibex.ukongm.view.ListViewForScroll;
+import com.pelvibex.ukongm.zxing.activity.CaptureActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -405,6 +406,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 }else if(bookInfoBean != null){
                     commite(bookInfoBean.getId(), et_chat_msg.getText().toString());
                 }
+                break;
+            case R.id.tv_state_book:
+                // The scan's result comes back to onActivityResult, which borrows the book.
+                startActivityForResult(new Intent(this, CaptureActivity.class), 0);
                 break;
             default:
                 break;

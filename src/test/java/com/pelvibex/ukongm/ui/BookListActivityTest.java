@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import com.pelvibex.ukongm.R;
 import com.pelvibex.ukongm.ServerTestBase;
 import com.pelvibex.ukongm.bean.BookDetailBean;
 import com.pelvibex.ukongm.view.XListView;
+import com.pelvibex.ukongm.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,5 +100,22 @@ public class BookListActivityTest extends ServerTestBase {
         // the list row that opened the book shows the new counts
         TextView likes = row(books, "红楼梦").findViewById(R.id.tv_like_num);
         assertEquals("3", likes.getText().toString());
+    }
+
+    @Test
+    public void theStateLabelScansTheBookToBorrowIt() {
+        server.find("members", "memberId", "1").put("deposit", "99.00");
+        BookListActivity list = novels();
+        click(row(list.findViewById(R.id.book_list), "红楼梦").findViewById(R.id.content));
+        BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle();
+
+        click(book.findViewById(R.id.tv_state_book));
+        Intent scan = shadowOf(book).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(book).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "9787020002207"));
+        settle();
+        assertEquals("红楼梦", server.find("loans", "member_id", "1").get("book_name"));
     }
 }
