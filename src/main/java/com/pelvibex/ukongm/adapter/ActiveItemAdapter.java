@@ -204,15 +204,17 @@ public class ActiveItemAdapter extends BaseAdapter {
 								 * 参加成功后更新已参加人数和按钮状态
 								 */
 								private void reSetData() {
-									// On "ok", while the row still shows invitea, only the text view
-									// changes: a partaCount of "3" is shown as "4". invitea keeps its
-									// old count, so rebinding the row shows the stored value again.
+									// On "ok" invitea takes the join: a partaCount of "3" becomes "4",
+									// so a rebound row shows it too. The row is updated while it
+									// still shows invitea.
+									if ("ok".equals(status)) {
+										invitea.setPartaCount((Integer.parseInt(invitea.getPartaCount()) + 1) + "");
+										invitea.setPartaStatus("1");
+									}
 									if ("ok".equals(status) && hold.addinvite_image.getTag() == invitea) {
 
 										hold.partakeCount
-												.setText((Integer.parseInt(invitea
-														.getPartaCount()) + 1)
-														+ "");
+												.setText(invitea.getPartaCount());
                                         hold.addinvite_image.setClickable(false);
                                         hold.addinvite_image
                                                 .setImageResource(R.drawable.btn_join_active_has);

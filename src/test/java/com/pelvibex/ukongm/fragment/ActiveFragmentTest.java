@@ -62,6 +62,9 @@ public class ActiveFragmentTest extends ActiveTestBase {
         settle();
         assertEquals("2", ((TextView) row.findViewById(R.id.list_partNum)).getText().toString());
         assertNotNull(server.find("invite_partakes", "memberId", "1"));
+        coffee.getAdapter().getView(2, row, coffee);
+        assertEquals("2", ((TextView) row.findViewById(R.id.list_partNum)).getText().toString());
+        assertFalse(row.findViewById(R.id.addinvite_image).isClickable());
 
         click(row.findViewById(R.id.invite_rll));
         Intent open = shadowOf(page.getActivity()).getNextStartedActivity();
