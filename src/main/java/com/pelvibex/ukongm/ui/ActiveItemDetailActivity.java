@@ -294,6 +294,11 @@ public class ActiveItemDetailActivity extends BaseActivity {
      * @param commentId
      */
     public void deleteComment(String memberId, String commentId) {
+        for (int i = 0; i < comment2s.size(); i++) {
+            if (comment2s.get(i).getCommentId().equals(commentId)) {
+                p = i;
+            }
+        }
         RequestParams params = new RequestParams();
         params.addBodyParameter("active_id", activeid);
         params.addBodyParameter("member_id", memberId);
@@ -325,8 +330,8 @@ public class ActiveItemDetailActivity extends BaseActivity {
                             }
                             ToastUtil.showShortToast(getApplicationContext(), "删除失败");
                         } else {
-                            // p is the index in comment2s that is removed after the server
-                            // confirms a delete.
+                            // p is the index in comment2s of the deleted comment, found by its
+                            // id before the request.
                             comment2s.remove(p);
                             mAdapter.notifyDataSetChanged();
                             if (dialog.isShowing()) {
