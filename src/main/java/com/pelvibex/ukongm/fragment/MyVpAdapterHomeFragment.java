@@ -58,6 +58,7 @@ public class MyVpAdapterHomeFragment extends Fragment {
     private Activity context;
     private Dialog dialog;
     private RelativeLayout rl_home_like;
+    private UserChangrWatcherInterface watcher;
 
     private OnFragmentInteractionListener mListener;
 
@@ -260,7 +261,7 @@ public class MyVpAdapterHomeFragment extends Fragment {
 
         // Runs for every change broadcast through MainImgChangeHelper, but only acts when the id
         // matches this card's user.
-        UserChangrWatcherInterface watcher = new UserChangrWatcherInterface() {
+        watcher = new UserChangrWatcherInterface() {
             @Override
             public void update(User watcheruser) {
                 if (watcheruser.getId().equals(user.getId())){
@@ -293,8 +294,14 @@ public class MyVpAdapterHomeFragment extends Fragment {
                 }
             }
         };
-        // Each onCreateView registers one more watcher.
+        // Each onCreateView registers a watcher, and onDestroyView removes it.
         MainImgChangeHelper.newInstance().addWatcher(watcher);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainImgChangeHelper.newInstance().removeWatcher(watcher);
     }
 
     //主页点赞（喜欢）
