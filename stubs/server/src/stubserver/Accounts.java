@@ -56,7 +56,7 @@ final class Accounts {
                 return okA(map("memberId", member.get("memberId"), "token", member.get("token"),
                         "chat_id", member.get("chat_id"), "chat_password", member.get("chat_password"),
                         "mobile", member.get("mobile"), "headerpic", member.get("headerpic"),
-                        "nickname", member.get("nickname"), "sex", member.get("sex"),
+                        "nickname", member.get("nickname"), "sex", member.get("sex"), "cityName", member.get("cityName"),
                         "is_pay_passwd", member.get("pay_passwd") == null ? "0" : "1"));
             }
         });

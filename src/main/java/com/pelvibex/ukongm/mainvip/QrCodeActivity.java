@@ -79,7 +79,7 @@ public class QrCodeActivity extends BaseActivity {
         });
 
         tvName.setText(mUser.getNickname());
-        tvCity.setText(mUser.getNickname());
+        tvCity.setText(mUser.getCityName());
         if (mUser.getSex().equals("1")) {
             ivGender.setImageResource(R.mipmap.ic_man);
         } else {

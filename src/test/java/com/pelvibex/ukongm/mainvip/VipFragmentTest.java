@@ -107,6 +107,7 @@ public class VipFragmentTest extends ServerTestBase {
         UserManage.getInstance().saveUser(app, me);
         Intent intent = tap(tab(), R.id.iv_qrcode, QrCodeActivity.class);
         QrCodeActivity page = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
+        assertEquals("北京", text(page.findViewById(R.id.tv_city).getRootView(), R.id.tv_city));
         ImageView code = page.findViewById(R.id.iv_qrcode);
         waitFor("the QR code", () -> code.getDrawable() != null);
 
