@@ -64,8 +64,8 @@ public class OrderAdapter extends BaseAdapter {
 		}
 		OrderBean orderBean = list.get(position);
 		if (orderBean != null) {
-			// create_time must have the month as its second '-' field. For example, "x-05-y" gives
-			// "05" and the header "2016年05月"; the year in the header is fixed text.
+			// create_time must have the year and month as its first two '-' fields. For example,
+			// "2016-05-y" gives the header "2016年05月".
 			String[] split = orderBean.getCreate_time().split("-");
 			OrderBean prevBean = position > 0 ? list.get(position - 1) : null;
 			String prevMonth = prevBean != null ? prevBean.getCreate_time().split("-")[1] : "0";
@@ -74,7 +74,7 @@ public class OrderAdapter extends BaseAdapter {
 			} else {
 				month = split[1];
 				hold.tv_time_title.setVisibility(View.VISIBLE);
-				hold.tv_time_title.setText("2016年" + month + "月");
+				hold.tv_time_title.setText(split[0] + "年" + month + "月");
 			}
 			String str = "￥"+ orderBean.getOriginal_cost();
 			SpannableString spanString = new SpannableString(str);  

@@ -29,6 +29,7 @@ public class OrderActivityTest extends ServerTestBase {
         assertEquals("拿铁x2 提拉米苏x1", text(first, R.id.order_payItem));
         assertEquals("￥80.00 ￥88.00", text(first, R.id.shifu) + " " + text(first, R.id.yuanjia));
         assertEquals("2024-05-12 14:20", text(first, R.id.time));
+        assertEquals("2024年05月", text(first, R.id.time_title));
 
         OrderActivity again = Robolectric.buildActivity(OrderActivity.class).setup().get();
         settle();
