@@ -67,12 +67,7 @@ public class UserEditeActivityTest extends ServerTestBase {
         pick(a, R.id.ll_user_nickname, EditeActivity.class, e -> type(e, "小雨点"));
         pick(a, R.id.ll_user_mark, EditeActivity.class, e -> type(e, "周末在店里看书"));
         pick(a, R.id.ll_user_birthday, UserBirthdayActivity.class, b -> {
-            click(b.findViewById(R.id.ll_age));
-            PopupWindow calendar = shadowOf(app).getLatestPopupWindow();
-            ((MaterialCalendarView) calendar.getContentView().findViewById(R.id.calendarView))
-                    .setSelectedDate(CalendarDay.from(1995, 5, 20));
-            calendar.getContentView().findViewById(R.id.tv_ok).performClick();
-            b.onBackPressed();
+            chooseDate(b, R.id.tv_ok);
         });
         pick(a, R.id.ll_user_city, CityListActivity.class, c -> row(c, 3));
         pick(a, R.id.ll_user_job, JobListActivity.class, j -> row(j, 1));
@@ -94,13 +89,18 @@ public class UserEditeActivityTest extends ServerTestBase {
         loginAs("1");
         UserBirthdayActivity b = Robolectric.buildActivity(UserBirthdayActivity.class,
                 new Intent(app, UserBirthdayActivity.class).putExtra("value", "1990-3-5")).setup().get();
+        chooseDate(b, R.id.tv_cancle);
+        assertEquals("1990-3-5", shadowOf(b).getResultIntent().getStringExtra("value"));
+    }
+
+    /** Picks 1995-06-20 on the birthday calendar, taps button (OK or cancel), then leaves. */
+    private void chooseDate(UserBirthdayActivity b, int button) {
         click(b.findViewById(R.id.ll_age));
         PopupWindow calendar = shadowOf(app).getLatestPopupWindow();
         ((MaterialCalendarView) calendar.getContentView().findViewById(R.id.calendarView))
                 .setSelectedDate(CalendarDay.from(1995, 5, 20));
-        calendar.getContentView().findViewById(R.id.tv_cancle).performClick();
+        calendar.getContentView().findViewById(button).performClick();
         b.onBackPressed();
-        assertEquals("1990-3-5", shadowOf(b).getResultIntent().getStringExtra("value"));
     }
 
     private void row(Activity list, int position) {

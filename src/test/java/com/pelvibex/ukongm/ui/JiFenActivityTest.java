@@ -32,6 +32,15 @@ public class JiFenActivityTest extends ServerTestBase {
         return points.get();
     }
 
+    /** The exchange screen that the points page's exchange entry opens. */
+    private JifenExchangeActivity exchange(JiFenActivity a) {
+        click(a.findViewById(R.id.ll_exchange));
+        JifenExchangeActivity shop = Robolectric.buildActivity(JifenExchangeActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        settle();
+        return shop;
+    }
+
     private static String text(JiFenActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -56,10 +65,7 @@ public class JiFenActivityTest extends ServerTestBase {
     @Test
     public void anExchangeCostsPointsAndIsRefusedWithoutEnough() {
         JiFenActivity a = open();
-        click(a.findViewById(R.id.ll_exchange));
-        JifenExchangeActivity shop = Robolectric.buildActivity(JifenExchangeActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        settle();
+        JifenExchangeActivity shop = exchange(a);
         assertEquals(2, ((ListView) shop.findViewById(R.id.lv_jifen_exchange)).getAdapter().getCount());
         assertEquals("100", ((TextView) shop.findViewById(R.id.tv_jifen_num)).getText().toString());
 
@@ -83,11 +89,7 @@ public class JiFenActivityTest extends ServerTestBase {
 
     @Test
     public void theChosenCouponStaysCheckedWhenTheRowsAreBoundAgain() {
-        JiFenActivity a = open();
-        click(a.findViewById(R.id.ll_exchange));
-        JifenExchangeActivity shop = Robolectric.buildActivity(JifenExchangeActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        settle();
+        JifenExchangeActivity shop = exchange(open());
         ListView list = shop.findViewById(R.id.lv_jifen_exchange);
         list.performItemClick(list.getChildAt(1), 1, 1);
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
